@@ -1,0 +1,9 @@
+package com.torvarex.bigdata.haiheservice;
+
+/**
+ * Post-processes one item in place. Nothing is returned, so implementations work by changing the
+ * argument.
+ */
+public interface IAfterProcessor<T> {
+    public void process(T t);
+}

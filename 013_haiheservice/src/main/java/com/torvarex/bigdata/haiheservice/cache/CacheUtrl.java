@@ -1,0 +1,88 @@
+package com.torvarex.bigdata.haiheservice.cache;
+
+import com.torvarex.bigdata.haiheservice.pojo.HotParams;
+import com.torvarex.bigdata.haiheservice.util.MD5;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.springframework.cache.Cache;
+
+public class CacheUtrl {
+
+  private static Logger logger = LogManager.getLogger(CacheUtrl.class);
+
+  /**
+   * Lookup key is Method + "_" + key, so Method "hot" with key 42 reads "hot_42"; a null key reads
+   * "hot_null". The application context must be set before the first call.
+   */
+  public static Object Ctable(Object key, String cacheName, String Method) {
+    AppCacheManager appCacheManager = (AppCacheManager) ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
+    Cache cacheTestBean = appCacheManager.getCache(cacheName);
+    // Execution continues after this log; the get below then throws inside the try, so the method
+    // returns null.
+    if (cacheTestBean == null) {
+      logger.error(cacheName + " Cache does not exist!");
+    }
+    Cache.ValueWrapper value = null;
+    try {
+      value = cacheTestBean.get(Method + "_" + key);
+    } catch (Exception e) {
+      logger.error(cacheName + " Cache add exception！");
+      return null;
+    }
+    // A miss and a stored null both return null, so callers cannot tell them apart.
+    if (value == null) {
+      return null;
+    }
+    return value.get();
+  }
+
+  public static void Cput(Object key, String cacheName, String Method, Object object) {
+    AppCacheManager appCacheManager = (AppCacheManager) ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
+    Cache cacheTestBean = appCacheManager.getCache(cacheName);
+    if (cacheTestBean == null) {
+      logger.error(cacheName + " Cache does not exist!");
+    }
+    try {
+      cacheTestBean.put(Method + "_" + key, object);
+    } catch (Exception e) {
+      logger.error(cacheName + " Cache add exception！");
+    }
+  }
+
+  public static Object Ctable(HotParams hotParams, String cacheName, String Method) {
+    AppCacheManager appCacheManager = (AppCacheManager) ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
+    Cache cacheTestBean = appCacheManager.getCache(cacheName);
+    if (cacheTestBean == null) {
+      logger.error(cacheName + " Cache does not exist!");
+    }
+    // Entries match on MD5 of toString(), so params with equal strings share one entry; a null
+    // hotParams throws here, outside the try.
+    String key = MD5.md5(hotParams.toString());
+    Cache.ValueWrapper value = null;
+    try {
+      value = cacheTestBean.get(Method + "_" + key);
+    } catch (Exception e) {
+      logger.error(cacheName + " Cache add exception！");
+      return null;
+    }
+    if (value == null) {
+      return null;
+    }
+    return value.get();
+  }
+
+  public static void Cput(HotParams hotParams, String cacheName, String Method, Object object) {
+    AppCacheManager appCacheManager = (AppCacheManager) ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
+    Cache cacheTestBean = appCacheManager.getCache(cacheName);
+    if (cacheTestBean == null) {
+      logger.error(cacheName + " Cache does not exist!");
+    }
+    String key = MD5.md5(hotParams.toString());
+    try {
+      cacheTestBean.put(Method + "_" + key, object);
+    } catch (Exception e) {
+      logger.error(cacheName + " Cache add exception！");
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.torvarex.bigdata.sdklog.common.processor.validator.bean;
+
+/**
+ * AES加密数据
+ */
+public class AESEncryptLog extends EncryptLog {
+}
