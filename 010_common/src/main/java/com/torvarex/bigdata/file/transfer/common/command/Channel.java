@@ -29,7 +29,7 @@ public class Channel {
             long reqid = ByteBuffer.wrap(byteValues, 0, 8).getLong();
             // The CRC is the single byte at offset 8.
             byte crc = byteValues[8];
-            short commandLength = ByteBuffer.wrap(byteValues, 9, 2).get();
+            short commandLength = ByteBuffer.wrap(byteValues, 9, 2).getShort();
             return null;
         }
 
