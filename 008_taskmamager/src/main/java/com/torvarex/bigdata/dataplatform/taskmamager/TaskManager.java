@@ -122,14 +122,12 @@ public class TaskManager {
     public Result<?> queryTaskStat(String token, String tenantId, String startDate, String endDate) throws UnsupportedEncodingException {
         Map<String, String> params = new HashMap<>();
         params.put("tenant", tenantId);
-        //字符转义
         if (startDate != null) {
-            // Only non-null dates are added, and they are URL-encoded as UTF-8 before they are put
-            // into the parameter map.
-            params.put("startDate", URLEncoder.encode(startDate, "UTF-8"));
+            // Only non-null dates are added, as they are: HttpUtils URL-encodes query values.
+            params.put("startDate", startDate);
         }
         if (endDate != null) {
-            params.put("endDate", URLEncoder.encode(endDate, "UTF-8"));
+            params.put("endDate", endDate);
         }
 
         String queryParam = StringUtils.join(new Object[]{params, "&"});
