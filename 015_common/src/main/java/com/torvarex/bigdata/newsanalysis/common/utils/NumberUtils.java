@@ -9,7 +9,7 @@ public class NumberUtils {
      */
     public static Long exitDigit(Long fromDt, Integer num) {
         if (fromDt == null) return -1L;
-        int length = fromDt.toString().length();
+        int length = String.valueOf(Math.abs(fromDt.longValue())).length();
         if (length < num) return -1L;
         // Keeps the leading num digits of the absolute value, e.g. 123456 with num 2 divides by
         // 10^4 to give 12.
