@@ -138,7 +138,7 @@ public class CommonLogParser {
                     } catch (IOException e) {
                         addReson(com.torvarex.bigdata.sdklog.common.processor.bean.Reason.newInstance()
                                 .addError("parse failed")
-                                .setOriginal(value), result);
+                                .setOriginal(log), result);
                     }
                 }
             }
