@@ -49,4 +49,28 @@ CREATE TABLE IF NOT EXISTS t_alarm_grade (id INT AUTO_INCREMENT PRIMARY KEY, use
   max_emotion_value BIGINT, media_value BIGINT);
 CREATE TABLE IF NOT EXISTS t_region_geojson (code VARCHAR(32) PRIMARY KEY, provinceCode INT, geoJSON LONGTEXT);
 
+CREATE TABLE IF NOT EXISTS t_login_event (id BIGINT AUTO_INCREMENT PRIMARY KEY /*login log, EventService*/, username VARCHAR(64), ip VARCHAR(64),
+  status VARCHAR(16) /*LoginEvent.Status name*/, description VARCHAR(255), `time` DATETIME) DEFAULT CHARSET=utf8mb4;
 -- seed data
+-- region topics (REGION = type 0, subscribable, product 51644); id 2 / monitorTopicId 2 is the country-level topic
+INSERT IGNORE INTO t_topic (id, name, type, subscribable, monitorTopicId, productId, registerTime) VALUES
+  (1, '北京', 0, 1, 110000, 51644, NOW()), (2, '中国', 0, 1, 2, 51644, NOW()), (3, '上海', 0, 1, 310000, 51644, NOW()),
+  (4, '广东', 0, 1, 440000, 51644, NOW());
+-- city keywords of the provinces, linked by monitorTopicId (KeyWordDao.getKeyWord)
+INSERT IGNORE INTO t_keyword (id, keyword) VALUES (1, '东城区'), (2, '西城区'), (3, '朝阳区'), (4, '海淀区'), (5, '黄浦区'), (6, '浦东新区'),
+  (7, '徐汇区'), (8, '广州'), (9, '深圳'), (10, '珠海'), (11, '佛山'), (12, '东莞');
+INSERT IGNORE INTO t_topic_keyword (topicId, keywordId) VALUES (110000, 1), (110000, 2), (110000, 3), (110000, 4), (310000, 5), (310000, 6),
+  (310000, 7), (440000, 8), (440000, 9), (440000, 10), (440000, 11), (440000, 12);
+-- spider topics: 28932 global hot spots; cgtn WEB 26558, 25179, 25178 and SOCIAL 26549, 26548
+INSERT IGNORE INTO t_medialib (spidertopicid, name, type, visible) VALUES (28932, '全球热点', 'WEB', 1), (26558, '央视网', 'WEB', 1),
+  (25179, '新华网', 'WEB', 1), (25178, '人民网', 'WEB', 1), (26549, '微博', 'SOCIAL', 1), (26548, '微信', 'SOCIAL', 1);
+-- privileges (Const.USER_PRIVILEGE; index = order)
+INSERT IGNORE INTO t_privilege (code, name, `index`) VALUES ('001', '热点新闻', 1), ('001001', '地域热点', 2), ('001002', '全球热点', 3),
+  ('001003', '专题热点', 4), ('001004', '分类', 5), ('001005', '直播热点', 6), ('002', '新闻检索', 7), ('003', '新闻分析', 8),
+  ('003001', '头条预测', 9), ('003002', '事件分析', 10), ('003003', '微博分析', 11), ('003004', '热点收藏', 12), ('003005', '明日话题', 13),
+  ('004', '新闻监测', 14), ('005', '媒体分析', 15), ('005001', '内容生产分析', 16), ('005002', '海合指数', 17), ('006', '后台管理', 18),
+  ('006001', '账号管理', 19), ('006002', '子账号管理', 20), ('006003', '账单管理', 21);
+-- administrator: name admin, password admin123 (password_hash = MD5 hex), every privilege
+INSERT IGNORE INTO t_user (name, password_hash, orgName, regTime, source, status, type, phone, expTime) VALUES
+  ('admin', '0192023a7bbd73250516f069df18b500', '管理员', NOW(), 1, 1, 0, '13800001234', '2099-12-31 23:59:59');
+INSERT IGNORE INTO t_user_privilege (userId, privilegeCode) SELECT u.id, p.code FROM t_user u, t_privilege p WHERE u.name = 'admin';

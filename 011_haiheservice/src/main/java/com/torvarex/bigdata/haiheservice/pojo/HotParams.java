@@ -10,6 +10,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
+
 /**
  * Shared query parameters bound from request JSON. Fields marked JsonIgnore never come from or go
  * to JSON, so they can only be set in code.
@@ -104,6 +107,28 @@ public class HotParams {
      */
     @JsonIgnore
     private IAfterProcessor<?> afterProcessor;
+
+    /**
+     * Cache key part set by the calling handler.
+     */
+    @JsonIgnore
+    private String key;
+    /**
+     * Index selector set by the calling handler.
+     */
+    @JsonIgnore
+    private String esIndex;
+    /**
+     * Text queries on the document description and subject.
+     */
+    @JsonIgnore
+    private String description;
+    @JsonIgnore
+    private String subject;
+    /**
+     * A non-blank type groups emotion facets (/es/new/facetType).
+     */
+    private String type;
 
 
     /**
@@ -337,5 +362,47 @@ public class HotParams {
     }
     public void setWordCut(Integer wordCut) {
         this.wordCut = wordCut;
+    }
+
+    public String getKey() {
+        return key;
+    }
+    public void setKey(String key) {
+        this.key = key;
+    }
+    public String getEsIndex() {
+        return esIndex;
+    }
+    public void setEsIndex(String esIndex) {
+        this.esIndex = esIndex;
+    }
+    public String getDescription() {
+        return description;
+    }
+    public void setDescription(String description) {
+        this.description = description;
+    }
+    public String getSubject() {
+        return subject;
+    }
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+    public String getType() {
+        return type;
+    }
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    /**
+     * Built from the field values (subclass fields included), so equal parameters give the same
+     * text: it serves as a cache key. The callback is represented by its class only.
+     */
+    @Override
+    public String toString() {
+        return new ReflectionToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE)
+                .setExcludeFieldNames("afterProcessor").toString()
+                + (afterProcessor == null ? "" : afterProcessor.getClass().getName());
     }
 }

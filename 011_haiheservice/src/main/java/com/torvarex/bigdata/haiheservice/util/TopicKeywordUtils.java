@@ -47,4 +47,13 @@ public class TopicKeywordUtils {
     public static final String appendQuery(String query, String otherQuery, boolean add) {
         return query + " " + (add ? " AND " : " OR ") + " " + otherQuery;
     }
+
+    /**
+     * Keyword quota units of a keyword list: the words of the list's text (split on ' ') counted
+     * in blocks of 6, rounded up. ["a b","c"] is "[a b, c]", 3 words, so 1 unit; 7 words give 2.
+     */
+    public static final Integer clcTopicKeyWords(List<String> keywords) {
+        int count = keywords.toString().split(" ").length;
+        return count % 6 == 0 ? count / 6 : count / 6 + 1;
+    }
 }
