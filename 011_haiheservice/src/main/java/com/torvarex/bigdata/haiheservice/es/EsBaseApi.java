@@ -351,13 +351,14 @@ public class EsBaseApi {
         String subject = feedBackQuery.getDescription();
         BoolQueryBuilder boolQueryBuilder = QueryBuilders.boolQuery();
         if (!StringUtils.isEmpty(subject)) {
-            // Splits on the literal, case-sensitive words "OR", then "AND". For example, "a AND b
-            // OR c" becomes (phrase a and phrase b) or phrase c. This bool query holds only should
-            // clauses, so at least one group has to match.
-            String[] groups = subject.split("OR");
+            // Splits on the case-sensitive words "OR", then "AND", standing between whitespace,
+            // so terms such as "ORACLE" stay whole. For example, "a AND b OR c" becomes (phrase a
+            // and phrase b) or phrase c. This bool query holds only should clauses, so at least
+            // one group has to match.
+            String[] groups = subject.split("\\s+OR\\s+");
             for (String group : groups) {
                 BoolQueryBuilder boolmatch = QueryBuilders.boolQuery();
-                String[] keywords = group.split("AND");
+                String[] keywords = group.split("\\s+AND\\s+");
                 for (String keyword : keywords) {
                     MatchPhraseQueryBuilder tmp = QueryBuilders.matchPhraseQuery("description", keyword.trim());
                     boolmatch.must(tmp);

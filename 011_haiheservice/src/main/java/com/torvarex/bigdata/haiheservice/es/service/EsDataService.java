@@ -5,6 +5,7 @@ import com.torvarex.bigdata.haiheservice.EsFeedbackQuery;
 import com.torvarex.bigdata.haiheservice.FeedbackQueryBuilderManager;
 import com.torvarex.bigdata.haiheservice.ParamsFeedBackQueryProcessor;
 import com.torvarex.bigdata.haiheservice.bean.Facet;
+import com.torvarex.bigdata.haiheservice.bean.FacetResult;
 import com.torvarex.bigdata.haiheservice.bean.FacetTrend;
 import com.torvarex.bigdata.haiheservice.bean.HotEvent;
 import com.torvarex.bigdata.haiheservice.bean.HotNews;
@@ -113,7 +114,12 @@ public class EsDataService {
         return result;
     }
 
-    public List<Facet> facet(HotParams params) throws Exception{
+    /**
+     * The buckets are Facet objects, which are FacetResults too, so callers may read the list as
+     * either.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends FacetResult> List<T> facet(HotParams params) throws Exception{
         ParamsFeedBackQueryProcessor processor = new ParamsFeedBackQueryProcessor(params);
 
         EsFeedbackQuery query = FeedbackQueryBuilderManager.processWithGlobalProceesor(processor);
@@ -122,7 +128,24 @@ public class EsDataService {
 
         List<Facet> result = EsOpenSearchApi.facet(query);
 
-        return result;
+        return (List<T>) result;
+    }
+
+    /**
+     * Number of documents matching the params, read from a search of one record.
+     */
+    public Integer statisticNews(HotParams params) throws Exception{
+        ParamsFeedBackQueryProcessor processor = new ParamsFeedBackQueryProcessor(params);
+
+        EsFeedbackQuery query = FeedbackQueryBuilderManager.processWithGlobalProceesor(processor);
+        query.setPageIndex(1);
+        query.setPageSize(1);
+
+        logger.info("query=" + JSON.toJSONString(query));
+
+        Page<HotNews> result = EsOpenSearchApi.getHotNewsSearch(query);
+
+        return result.getTotalCount();
     }
 
     public List<FacetTrend> dateHistogram(HotParams params) throws Exception{
@@ -149,7 +172,7 @@ public class EsDataService {
 
         String field1 = "pubTimeStr";
 
-        List<Facet> result = EsOpenSearchApi.dateHistogram(query,field1,"day");
+        List<Facet> result = EsOpenSearchApi.dateHistogram(query,"day",field1);
 
         return result;
     }
