@@ -109,5 +109,9 @@ public class UserService {
         return userDao.getUserBySiteName(sitename);
     }
 
+    public List<User> getUserInfoByGroupId(String groupId) {
+        return userDao.getUserInfoByGroupId(groupId);
+    }
+
 
 }

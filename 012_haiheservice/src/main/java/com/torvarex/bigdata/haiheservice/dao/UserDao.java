@@ -198,7 +198,7 @@ public class UserDao {
         // Counts only direct children with AVAILABLE status. COUNT always returns one row, so
         // get(0) is always present.
         List<Integer> list = jdbcTemplate.query("SELECT COUNT(1) as total FROM `t_user` WHERE `parentAccount`=(SELECT `name` FROM `t_user` WHERE `id`=?) AND `status`=?"
-                , new Object[]{userId, User.Status.AVAILABLE}, new RowMapper<Integer>() {
+                , new Object[]{userId, User.Status.AVAILABLE.intValue()}, new RowMapper<Integer>() {
                     @Override
                     public Integer mapRow(ResultSet resultSet, int i) throws SQLException {
                         return resultSet.getInt("total");
@@ -307,6 +307,10 @@ public class UserDao {
                 return privilege;
             }
         });
+    }
+
+    public List<User> getUserInfoByGroupId(String groupId) {
+        return jdbcTemplate.query("SELECT * FROM `t_user` WHERE `group_id`=?", new Object[]{groupId}, new UserMapper());
     }
 
     public User getUserBySiteName(String sitename) {

@@ -1,0 +1,12 @@
+package com.torvarex.bigdata.haiheservice.cache;
+
+import org.springframework.context.ApplicationContext;
+
+/**
+ * The running application context, for classes that are not beans. Filled at start by
+ * h.SpringUtils (which extends this class).
+ */
+public class ApplicationContextUtils {
+
+    public static ApplicationContext applicationContext;
+}
