@@ -51,6 +51,9 @@ CREATE TABLE IF NOT EXISTS t_region_geojson (code VARCHAR(32) PRIMARY KEY, provi
 
 CREATE TABLE IF NOT EXISTS t_login_event (id BIGINT AUTO_INCREMENT PRIMARY KEY /*login log, EventService*/, username VARCHAR(64), ip VARCHAR(64),
   status VARCHAR(16) /*LoginEvent.Status name*/, description VARCHAR(255), `time` DATETIME) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS t_site_config (userId BIGINT PRIMARY KEY /*per-user site config, SiteStatisticService.saveSiteConfig*/, wangzhanVisible VARCHAR(8) /*ON*/,
+  weiboVisible VARCHAR(8), weixinVisible VARCHAR(8), wangzhanSourcesIds VARCHAR(1024) /*comma-separated sourceIds*/, weiboSourcesIds VARCHAR(1024),
+  weixinSourcesIds VARCHAR(1024), updateTime DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP);
 -- seed data
 -- region topics (REGION = type 0, subscribable, product 51644); id 2 / monitorTopicId 2 is the country-level topic
 INSERT IGNORE INTO t_topic (id, name, type, subscribable, monitorTopicId, productId, registerTime) VALUES

@@ -114,8 +114,8 @@ public class PredictEventManager {
 	@PostConstruct
 	public void start(){
 		logger.info("start predict event manager...");
-		// A java.util.Timer runs every task on one thread. An exception thrown from run() ends
-		// that thread and cancels all later runs.
+		// A java.util.Timer runs every task on one thread; an exception thrown from run() would end
+		// that thread and cancel all later runs, so PredictEventTask.run catches them.
 		timer.schedule(new PredictEventTask(), DELAY, PEROID);
 	}
 
@@ -129,8 +129,20 @@ public class PredictEventManager {
 
 	class PredictEventTask  extends TimerTask {
 
+		/**
+		 * A round that fails (queryHotEvent gives null while the search API is down) saves nothing
+		 * and is logged, so the timer keeps its later runs.
+		 */
 		@Override
 		public void run() {
+			try {
+				runRound();
+			} catch (RuntimeException e) {
+				logger.error("predict event round failed", e);
+			}
+		}
+
+		private void runRound() {
 			List<HotEvent> rawResult = new ArrayList<>();
 			rawResult.addAll(queryHotEventMode1());
 			rawResult.addAll(queryHotEventMode2());

@@ -1,5 +1,6 @@
 package com.torvarex.bigdata.haiheservice.dao;
 
+import com.torvarex.bigdata.haiheservice.bean.SiteConfig;
 import com.torvarex.bigdata.haiheservice.bean.SiteStatistic;
 import com.torvarex.bigdata.haiheservice.db.mapper.SiteStatisticMapper;
 
@@ -49,6 +50,35 @@ public class SiteStatisticDao {
     public List<SiteStatistic> findStatisticList(Long userId, Integer catId) {
         // catId is matched against sourceType.
         return jdbcTemplate.query("SELECT `sourceType`,`comment`,`total`,`todayTotal`,`sourceId` FROM `t_user_crawler` WHERE `userId`=? and `sourceType`=?", new Object[]{userId, catId}, new SiteStatisticMapper());
+    }
+
+    /**
+     * Sources of type sourceType of the users listed in userIdsCsv ("1,2,3"). A non-numeric id throws
+     * NumberFormatException.
+     */
+    public List<SiteStatistic> findStatisticList(String userIdsCsv, int sourceType) {
+        List<Long> userIds = new ArrayList<>();
+        for (String id : userIdsCsv.split(",")) {
+            userIds.add(Long.valueOf(id.trim()));
+        }
+        MapSqlParameterSource parameters = new MapSqlParameterSource();
+        parameters.addValue("userIds", userIds);
+        parameters.addValue("sourceType", sourceType);
+        return new NamedParameterJdbcTemplate(jdbcTemplate).query("SELECT `sourceType`,`comment`,`total`,`todayTotal`,`sourceId` FROM `t_user_crawler` WHERE `userId` in(:userIds) and `sourceType`=:sourceType", parameters, new SiteStatisticMapper());
+    }
+
+    public boolean add(String userId, String sourceId, String sourceType, String comment) {
+        return jdbcTemplate.update("INSERT INTO `t_user_crawler`(`userId`,`sourceId`,`sourceType`,`comment`) VALUES(?,?,?,?)",
+                Long.valueOf(userId), Integer.valueOf(sourceId), Integer.valueOf(sourceType), comment) > 0;
+    }
+
+    /**
+     * One row per user in t_site_config; saving again replaces it.
+     */
+    public boolean saveSiteConfig(long userId, SiteConfig config) {
+        return jdbcTemplate.update("REPLACE INTO `t_site_config`(`userId`,`wangzhanVisible`,`weiboVisible`,`weixinVisible`,`wangzhanSourcesIds`,`weiboSourcesIds`,`weixinSourcesIds`) VALUES(?,?,?,?,?,?,?)",
+                userId, config.getWangzhanVisible(), config.getWeiboVisible(), config.getWeixinVisible(),
+                config.getWangzhanSourcesIds(), config.getWeiboSourcesIds(), config.getWeixinSourcesIds()) > 0;
     }
 
     public boolean updateStatistic(SiteStatistic siteStatistic) {

@@ -1,5 +1,6 @@
 package com.torvarex.bigdata.haiheservice.service;
 
+import com.torvarex.bigdata.haiheservice.bean.SiteConfig;
 import com.torvarex.bigdata.haiheservice.bean.SiteStatistic;
 import com.torvarex.bigdata.haiheservice.dao.SiteStatisticDao;
 
@@ -44,6 +45,23 @@ public class SiteStatisticService {
         return dao.findStatisticList(userId, catId);
     }
 
+    /**
+     * 根据分类查询多个用户的站点信息
+     * @param userIds 逗号分隔的用户id
+     * @param sourceType 分类id
+     * @return
+     */
+    public List<SiteStatistic> findStatisticList(String userIds, int sourceType) {
+        return dao.findStatisticList(userIds, sourceType);
+    }
+
+    public boolean add(String userId, String sourceId, String sourceType, String comment) {
+        return dao.add(userId, sourceId, sourceType, comment);
+    }
+
+    public boolean saveSiteConfig(long userId, SiteConfig config) {
+        return dao.saveSiteConfig(userId, config);
+    }
 
     public boolean updateStatistic(SiteStatistic siteStatistic) {
         return dao.updateStatistic(siteStatistic);

@@ -30,6 +30,11 @@ public class WeiboUtils {
     private static final Log logger = LogFactory.getLog(WeiboUtils.class);
 
     public static final List<Header> reqheaders = new ArrayList<Header>();
+    /**
+     * Setting weibo.page.host of weiboheaders.properties (not sent as a header): when set, post pages
+     * are fetched from this base (e.g. http://127.0.0.1:18084, a stand-in) instead of weibo.com.
+     */
+    private static final String pageHost;
     static {
         Properties properties = new Properties();
         try {
@@ -39,6 +44,7 @@ public class WeiboUtils {
             throw new RuntimeException("load weiboheaders.properties failed");
         }
         logger.info("loaded weiboheaders.properties");
+        pageHost = (String) properties.remove("weibo.page.host");
 
         Set<Map.Entry<Object, Object>> entrySet = properties.entrySet();
         entrySet.forEach(x -> {
@@ -55,7 +61,7 @@ public class WeiboUtils {
         // cause a retry.
         while (retryTimes < 5) {
             try {
-                String topicHtml = HttpUtils.executeGetWithHeader(url, reqheaders.toArray(new Header[reqheaders.size()]));
+                String topicHtml = HttpUtils.executeGetWithHeader(pageUrl(url), reqheaders.toArray(new Header[reqheaders.size()]));
                 Document doc = Jsoup.parse(topicHtml);
                 Elements eles = doc.getElementsByTag("script");
                 for (Element item : eles) {
@@ -103,7 +109,7 @@ public class WeiboUtils {
         // triggers a retry.
         while (retryTimes < 5) {
             try {
-                String topicHtml = HttpUtils.executeGetWithHeader(url, reqheaders.toArray(new Header[reqheaders.size()]));
+                String topicHtml = HttpUtils.executeGetWithHeader(pageUrl(url), reqheaders.toArray(new Header[reqheaders.size()]));
                 // This response is treated as no result and is not retried.
                 if ("unknown".equals(topicHtml)) {
                     break;
@@ -213,6 +219,10 @@ public class WeiboUtils {
             }
         }
         return weiboDoc;
+    }
+
+    private static String pageUrl(String url) {
+        return pageHost == null ? url : url.replaceFirst("^https?://(www\\.)*weibo\\.com", pageHost);
     }
 
     /**

@@ -22,7 +22,10 @@ import org.apache.commons.logging.LogFactory;
  */
 public class AlidataAPI {
 
-    private static final String basePath = "https://shujuapi.aliyun.com/dataplus_57264/prophet/";
+    /**
+     * Setting alidataurl of config/config.properties (a stand-in here), else the outside host.
+     */
+    private static final String basePath = AliDataHelper.setting("alidataurl", "https://shujuapi.aliyun.com/dataplus_57264/prophet/");
     private static final Log LOGGER = LogFactory.getLog(AlidataAPI.class);
     public static final String DATE_FORMAT = "yyyy-MM-dd";
 

@@ -3,6 +3,7 @@ package com.torvarex.bigdata.haiheservice.datasource.sobeydata;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torvarex.bigdata.haiheservice.CodeResult;
+import com.torvarex.bigdata.haiheservice.ConfigureUtils;
 import com.torvarex.bigdata.haiheservice.HttpRequestProcessor;
 import com.torvarex.bigdata.haiheservice.HttpRequestSource;
 import com.torvarex.bigdata.haiheservice.bean.headlines.Topic;
@@ -33,9 +34,10 @@ public class SobeyDateAPI {
 
     private static Logger logger = LogManager.getLogger(SobeyDateAPI.class);
     /**
-     * Base of every URL built below; the paths are appended to it as they are.
+     * Base of every URL built below; the paths are appended to it as they are. The same task API as
+     * SobeyDataAPI: setting sobeyurl_bigdata of config/config.properties.
      */
-    String sobeyUrl = "http://203.0.113.10:8080";
+    String sobeyUrl = ConfigureUtils.sobeyurl_bigdata;
 
     /**
      * GET /task_list/{taskId}/task_hot_topics_brief; taskId is put into the path without encoding.
