@@ -165,6 +165,7 @@ public class PwdManager {
 						throw new RuntimeException(e);
 					}
 					userService.update(dbUser);
+					user.setPasswordHash(dbUser.getPasswordHash());
 					setValidate(true);
 					return CodeResult.successResult();
 				}

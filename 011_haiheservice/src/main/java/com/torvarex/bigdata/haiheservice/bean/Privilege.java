@@ -1,5 +1,7 @@
 package com.torvarex.bigdata.haiheservice.bean;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 /**
  * Row of t_privilege: code ("001", "001001", ...), name and index (order among siblings).
  */
@@ -7,6 +9,8 @@ public class Privilege {
 
     private String code;
     private String name;
+    /** Written by the PrivilegeNode that unwraps this privilege, so not twice. */
+    @JsonIgnore
     private int index;
 
     public String getCode() {

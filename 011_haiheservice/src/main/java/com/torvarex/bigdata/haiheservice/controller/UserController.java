@@ -567,6 +567,7 @@ public class UserController {
 			throw new RuntimeException(e);
 		}
 		userService.update(dbUser);
+		user.setPasswordHash(dbUser.getPasswordHash());
 		return CodeResult.successResult();
 	}
 

@@ -155,8 +155,8 @@ public class OpenConfController {
             config.setWeiboVisible("ON");
             config.setWeixinVisible("ON");
             config.setWangzhanSourcesIds("816885516,1974811144,627926352");
-            config.setWeixinSourcesIds("27198446,761044437,21747752");
-            config.setWeiboSourcesIds("27228237,761967958,21777543");
+            config.setWeixinSourcesIds("27198446,761044437,674003817");
+            config.setWeiboSourcesIds("27228237,761967958,674927338");
             // user_id must parse as a long. Here it always comes from user.getId().toString().
             siteStatisticService.saveSiteConfig(Long.parseLong(user_id), config);
         }
