@@ -48,6 +48,7 @@ public class HotNewsDataParser extends PageParser<HotNews, SearchResult> {
             hotNew.setCluster(apsFeedback.getSubject());
             hotNew.setParentSource(apsFeedback.getTbNickname());
             hotNew.setSourceId(apsFeedback.getSourceId());
+            hotNew.setSpiderTopicId(apsFeedback.getSpiderTopicId());
             hotNew.setPics(this.parsePics(apsFeedback.getCfs()));
             news.add(hotNew);
         }

@@ -160,7 +160,8 @@ public class RemoteSearchServer {
             long pubTime = asLong(doc.get("pubTime"), 0L);
             if (equal(q, doc, "id") && equal(q, doc, "productId") && equal(q, doc, "monitorTopicId")
                     && equal(q, doc, "clusterFlag") && equal(q, doc, "clusterId") && equal(q, doc, "cluster")
-                    && equal(q, doc, "urlMd5", "urlMD5")
+                    && equal(q, doc, "urlMd5", "urlMD5") && equal(q, doc, "emotionTendency")
+                    && in(q.get("tbNicknames"), doc.get("tbNickname"))
                     && in(q.get("spiderTopicIds"), doc.get("spiderTopicId"))
                     && in(q.get("sourceIds"), doc.get("sourceId"))
                     && in(q.get("crawlerKeywordList"), doc.get("crawlerKeywords"))
