@@ -40,7 +40,9 @@ class CgtnJobsTest extends ServiceTestBase {
                 // 广东 (440000), WEB spider topic 25178
                 doc(9100031, 51644, 9130, 0, "p10科技展开幕", "p10科技展展示成果", 3, 30, 20, 1, 25178, 2001, "人民网", "深圳", 440000, "p10科技", "成果"),
                 doc(9100032, 51644, 9130, 1, "p10科技展次日", "p10科技展人流", 27, 6, -30, -1, 25178, 2002, "新华网", "深圳", 440000, "p10科技", "p10人流"),
-                doc(9100033, 51644, 9131, 0, "p10社交热帖", "p10社交热帖正文", 2, 40, 10, 1, 26548, 2003, "微信", "广州", 440000, "p10社交")));
+                doc(9100033, 51644, 9131, 0, "p10社交热帖", "p10社交热帖正文", 2, 40, 10, 1, 26548, 2003, "微信", "广州", 440000, "p10社交"),
+                // holds a word of config/contentfilter.txt
+                doc(9100034, 51644, 9132, 0, "p10招聘会", "p10招聘会开幕", 2, 40, 10, 1, 25178, 2001, "人民网", "广州", 440000)));
         // the Aliyun data API answers queryReportHotWord for topic 1337 (fixed by /getHotWords GET)
         RemoteStandIns.aliData().load(Arrays.asList(
                 doc(9100051, 51644, 9150, 0, "p10报告甲", "p10报告甲文", 1, 1, 0, 0, 0, 0, "p10", "天津", 1337, "p10报告", "p10黑词"),
@@ -73,7 +75,7 @@ class CgtnJobsTest extends ServiceTestBase {
     void hotEventsNewsDetailAndTrends() throws Exception {
         JsonNode events = get("/api/cgtn/hotEvent?access_token=t&geoName=广东&mediaCat=WEB&size=50").path("result").path("广东");
         assertTrue(values(events, "eventId").contains("9130"), events.toString());
-        assertFalse(values(events, "eventId").contains("9131"));
+        assertFalse(values(events, "eventId").contains("9131") || values(events, "eventId").contains("9132"));
         JsonNode news = get("/api/cgtn/hotNews?access_token=t&geoLevel=COUNTRY&eventId=9130").path("result");
         assertEquals(Arrays.asList("9100031", "9100032"), values(news, "docId"));
         assertEquals("p10科技展开幕", get("/api/cgtn/detail?access_token=t&docId=9100031").path("result").path("title").asText());
