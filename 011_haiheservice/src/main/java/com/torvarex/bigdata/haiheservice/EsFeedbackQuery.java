@@ -21,6 +21,11 @@ public class EsFeedbackQuery extends FeedbackQuery {
 
     private Integer facetMincount;
 
+    /**
+     * Text query on the document subject (title), in the form of the description query.
+     */
+    private String subject;
+
     public Integer getEmotionTendency() {
         return emotionTendency;
     }
@@ -59,6 +64,14 @@ public class EsFeedbackQuery extends FeedbackQuery {
 
     public void setFacetMincount(Integer facetMincount) {
         this.facetMincount = facetMincount;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
     /**

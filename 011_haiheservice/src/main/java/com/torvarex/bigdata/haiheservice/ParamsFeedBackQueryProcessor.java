@@ -223,6 +223,14 @@ public class ParamsFeedBackQueryProcessor implements IFeedbackQueryProcessor {
     }
 
     protected ParamsFeedBackQueryProcessor setContent() {
+        // description and subject are the text queries set by NewsController; content, when
+        // given, replaces the description query.
+        if (!StringUtils.isEmpty(params.getDescription())) {
+            feedbackQuery.setDescription(params.getDescription());
+        }
+        if (!StringUtils.isEmpty(params.getSubject())) {
+            feedbackQuery.setSubject(params.getSubject());
+        }
         if (!StringUtils.isEmpty(params.getContent())) {
             feedbackQuery.setDescription(params.getContent());
         }

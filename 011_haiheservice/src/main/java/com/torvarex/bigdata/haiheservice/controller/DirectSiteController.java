@@ -132,7 +132,7 @@ public class DirectSiteController {
         hotParams.setProductId(product_id);
         hotParams.setPage(params.getPage());
         hotParams.setSize(params.getSize());
-        ModelAndView modelAndView = new ModelAndView("/es/basic/news.do");
+        ModelAndView modelAndView = new ModelAndView("/es/basic/relatedNews.do");
         modelAndView.addObject("params", hotParams);
         return modelAndView;
     }
@@ -192,7 +192,7 @@ public class DirectSiteController {
         return view;
     }
 
-    @RequestMapping(value = "/directSite/getEmotionTendency", method = RequestMethod.POST)
+    @RequestMapping(value = "/getEmotionTendency", method = RequestMethod.POST)
     public Object getEmotionTendency(@Valid @RequestBody HotParams params, BindingResult bindResult, HttpServletRequest request) {
         if (bindResult.hasErrors()) {
             return CodeResult.failedResultByMsgSource("params_error");

@@ -62,8 +62,8 @@ public class PredictEventController {
             // list.
             List<HotEvent> subList = hotEvent.subList((page-1)*size,Math.min(page*size, hotEvent.size()));
             int totalCount = hotEvent.size();
-            // With the same numbers, totalPages = 25 / 10 + 1 = 3.
-            int totalPages = totalCount / size + 1;
+            // With the same numbers, totalPages = (25 + 9) / 10 = 3; 20 events make 2 pages.
+            int totalPages = (totalCount + size - 1) / size;
             Page<HotEvent> result = new Page<HotEvent>(subList);
             result.setTotalPages(totalPages);
             result.setTotalCount(totalCount);

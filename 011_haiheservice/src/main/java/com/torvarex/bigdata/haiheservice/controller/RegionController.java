@@ -127,9 +127,8 @@ public class RegionController {
         hotParams.setClusterId(params.getClusterId());
         hotParams.setPage(params.getPage());
         hotParams.setSize(params.getSize());
-        // Unlike the other handlers, this one sets no productId, and its view is news.do rather
-        // than hotNews.do.
-        ModelAndView modelAndView = new ModelAndView("/es/basic/news.do");
+        // Unlike the other handlers, this one sets no productId.
+        ModelAndView modelAndView = new ModelAndView("/es/basic/relatedNews.do");
         modelAndView.addObject("params", hotParams);
         return modelAndView;
     }

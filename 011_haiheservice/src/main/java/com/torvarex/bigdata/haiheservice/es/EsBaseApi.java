@@ -65,6 +65,7 @@ public class EsBaseApi {
         sortFieldsMaping.put("pointsCount", "pointsCount");
         sortFieldsMaping.put("emotionScore", "emotionScore");
         sortFieldsMaping.put("emotion_score", "emotionScore");
+        sortFieldsMaping.put("created_at", "createdAt");
         facetFieldMapping = new HashMap<>();
         facetFieldMapping.put("monitor_topic_id", "monitorTopicId");
         facetFieldMapping.put("crawler_keywords", "crawlerKeywords");
@@ -346,9 +347,10 @@ public class EsBaseApi {
         return list;
     }
 
-    private static BoolQueryBuilder setContent(EsFeedbackQuery feedBackQuery) {
-        // The text is read from the description field and matched against the "description" field.
-        String subject = feedBackQuery.getDescription();
+    /**
+     * The query's text for one field (description or subject) matched against that field.
+     */
+    private static BoolQueryBuilder setContent(String field, String subject) {
         BoolQueryBuilder boolQueryBuilder = QueryBuilders.boolQuery();
         if (!StringUtils.isEmpty(subject)) {
             // Splits on the case-sensitive words "OR", then "AND", standing between whitespace,
@@ -360,7 +362,7 @@ public class EsBaseApi {
                 BoolQueryBuilder boolmatch = QueryBuilders.boolQuery();
                 String[] keywords = group.split("\\s+AND\\s+");
                 for (String keyword : keywords) {
-                    MatchPhraseQueryBuilder tmp = QueryBuilders.matchPhraseQuery("description", keyword.trim());
+                    MatchPhraseQueryBuilder tmp = QueryBuilders.matchPhraseQuery(field, keyword.trim());
                     boolmatch.must(tmp);
                 }
                 boolQueryBuilder.should(boolmatch);
@@ -508,9 +510,22 @@ public class EsBaseApi {
 
     private static BoolQueryBuilder setQueryBuilder(EsFeedbackQuery feedBackQuery) {
         BoolQueryBuilder boolQuery = QueryBuilders.boolQuery();
-        QueryBuilder queryBuilder = setContent(feedBackQuery);
+        QueryBuilder queryBuilder = setContent("description", feedBackQuery.getDescription());
         if (queryBuilder != null) {
             boolQuery.must(queryBuilder);
+        }
+        QueryBuilder subjectBuilder = setContent("subject", feedBackQuery.getSubject());
+        if (subjectBuilder != null) {
+            boolQuery.must(subjectBuilder);
+        }
+        // Filter words are kept joined by "AND" (see EsFeedbackQuery); a document whose
+        // description contains any of them is left out.
+        if (!StringUtils.isEmpty(feedBackQuery.getContentNotContains())) {
+            for (String word : feedBackQuery.getContentNotContains().split("AND")) {
+                if (!StringUtils.isBlank(word)) {
+                    boolQuery.mustNot(QueryBuilders.matchPhraseQuery("description", word.trim()));
+                }
+            }
         }
         // Documents whose cluster is the empty string are excluded from every search built here.
         boolQuery.mustNot(QueryBuilders.termQuery("cluster", ""));
@@ -554,6 +569,15 @@ public class EsBaseApi {
             if (setCrawlerKeyword != null) {
                 boolQuery.must(setCrawlerKeyword);
             }
+        }
+        if (feedBackQuery.getEmotionTendency() != null) {
+            boolQuery.must(QueryBuilders.termQuery("emotionTendency", feedBackQuery.getEmotionTendency()));
+        }
+        if (feedBackQuery.getTbNicknames() != null && feedBackQuery.getTbNicknames().size() > 0) {
+            boolQuery.must(QueryBuilders.termsQuery("tbNickname", feedBackQuery.getTbNicknames()));
+        }
+        if (feedBackQuery.getSummaryKeywords() != null && feedBackQuery.getSummaryKeywords().size() > 0) {
+            boolQuery.must(QueryBuilders.termsQuery("summaryKeywordList", feedBackQuery.getSummaryKeywords()));
         }
         Integer clusterFlag = feedBackQuery.getClusterFlag();
         QueryBuilder setClusterFlag = setClusterFlag(clusterFlag);

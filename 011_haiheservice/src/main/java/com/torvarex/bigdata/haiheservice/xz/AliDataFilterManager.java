@@ -3,8 +3,9 @@ package com.torvarex.bigdata.haiheservice.xz;
 import com.torvarex.bigdata.haiheservice.ConfigureUtils;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,15 +48,15 @@ public class AliDataFilterManager {
     private List<String> districtFilterStrList = new ArrayList<>();
 
     /**
-     * Returns an empty list for an empty path or a missing file. After a read error it keeps the
+     * Returns an empty list for a missing classpath resource. After a read error it keeps the
      * lines read so far. Lines are stored as read, blank ones included.
      */
-    private List<String> fileReader(String filePath){
+    private List<String> fileReader(String resource){
         List<String> list = new ArrayList<>();
-        if(!StringUtils.isEmpty(filePath)){
-            File file = new File(filePath);
-            if(file.exists()){
-                try( FileReader reader = new FileReader(file);
+        if(!StringUtils.isEmpty(resource)){
+            InputStream in = ConfigureUtils.class.getResourceAsStream(resource);
+            if(in != null){
+                try( InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
                      BufferedReader bufferedReader = new BufferedReader(reader);
                 ) {
                     String temp = null;
@@ -83,14 +84,13 @@ public class AliDataFilterManager {
     }
 
     private void initContentFilter(){
-        // The file is looked up under config/ in the classpath root where ConfigureUtils was
-        // loaded.
-        contentFilterStrList.addAll(fileReader(ConfigureUtils.class.getResource("/").getPath()+ File.separator+"config"+File.separator+"contentfilter.txt"));
+        // The file is read from config/ on the classpath, so it is found inside the jar as well.
+        contentFilterStrList.addAll(fileReader("/config/contentfilter.txt"));
         logger.info("loaded contentfilter.txt size="+contentFilterStrList.size());
     }
 
     private void initDistrictfilter(){
-        districtFilterStrList.addAll(fileReader(ConfigureUtils.class.getResource("/").getPath()+ File.separator+"config"+File.separator+"districtfilter.txt"));
+        districtFilterStrList.addAll(fileReader("/config/districtfilter.txt"));
         logger.info("loaded districtfilter.txt size="+districtFilterStrList.size());
     }
 

@@ -50,6 +50,9 @@ public class NewsController {
                 break;
         }
 
+        // The nicknames filter the authors (tbNickname) of the news.
+        params.setTbNickNames(params.getTbNickname());
+
         // Forwards to hotNews.do with cache=true, so the result goes through the cached lookup.
         ModelAndView view = new ModelAndView("/es/basic/hotNews.do");
         view.addObject("params", params);

@@ -82,6 +82,7 @@ public class EsRegionController {
             }
         }
 
+        params.setMonitorTopicId(monitorTopicId);
         params.setProductId(productId);
 
         ModelAndView view = new ModelAndView("/es/basic/facet.do");
