@@ -155,7 +155,7 @@ public class PredictEventManager {
 			Collections.sort(sortResult, new Comparator<HotEvent>() {
 				@Override
 				public int compare(HotEvent event1, HotEvent event2) {
-					return new Long(event1.getCount()).compareTo(event2.getCount()) >= 0 ? -1 : 1;
+					return Long.compare(event2.getCount(), event1.getCount());
 				}
 			});
 			predictEventService.savePredictEvent(sortResult);
@@ -275,7 +275,8 @@ public class PredictEventManager {
 				return records;
 			} else {
 				int size = hotEvent.getTotalPages();
-				for (int i = 1; i <= size; i++) {
+				for (int i = 2; i <= size; i++) {
+					params.setPage(i);
 					hotEvent = dataService.queryHotEvent(params);
 					List<HotEvent> tmp = hotEvent.getRecords();
 					if(tmp == null || tmp.size() <= 0){

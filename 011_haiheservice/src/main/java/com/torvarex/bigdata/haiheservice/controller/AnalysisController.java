@@ -153,7 +153,7 @@ public class AnalysisController {
         }
 
         if (record == null){
-            return new CodeResult(CodeResult.Code.Failed  , "record_not_exist");
+            return new CodeResult(CodeResult.Code.Failed  , MessageSource.getMsg("record_not_exist"));
         }
         final String url = record.getUrl();
         final AnalysisTask.Type type = record.getType();

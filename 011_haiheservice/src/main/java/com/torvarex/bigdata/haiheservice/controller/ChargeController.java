@@ -58,7 +58,7 @@ public class ChargeController {
             StatisticTrend result = new StatisticTrend("newsStatistic", statisticType == 1 ? "day" : "hour", trends);
             return CodeResult.successResult(null, result);
         } catch (Exception e) {
-            return CodeResult.failedResult(e.getMessage());
+            return CodeResult.failedResultByMsgSource(e.getMessage());
         }
     }
 
@@ -79,7 +79,7 @@ public class ChargeController {
             StatisticTrend result = new StatisticTrend("dataStatistic", statisticType == 1 ? "day" : "hour", trends);
             return CodeResult.successResult(null, result);
         } catch (Exception e) {
-            return CodeResult.failedResult(e.getMessage());
+            return CodeResult.failedResultByMsgSource(e.getMessage());
         }
     }
 

@@ -59,8 +59,8 @@ public class PredictEventController {
         if (hotEvent!=null && hotEvent.size() > 0) {
             // Pages are 1-based. With 25 events and size 10, page 2 takes subList(10, 20), and
             // Math.min caps page 3 at subList(20, 25). The page is a view backed by the service's
-            // list.
-            List<HotEvent> subList = hotEvent.subList((page-1)*size,Math.min(page*size, hotEvent.size()));
+            // list. A page past the end is empty.
+            List<HotEvent> subList = hotEvent.subList(Math.min((page-1)*size, hotEvent.size()),Math.min(page*size, hotEvent.size()));
             int totalCount = hotEvent.size();
             // With the same numbers, totalPages = (25 + 9) / 10 = 3; 20 events make 2 pages.
             int totalPages = (totalCount + size - 1) / size;

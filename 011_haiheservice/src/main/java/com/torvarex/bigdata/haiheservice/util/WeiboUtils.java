@@ -123,7 +123,7 @@ public class WeiboUtils {
                     }
                     weiboDoc = new AnalysisRecord();
                     weiboDoc.setUrl(url);
-                    url = url.replace("http://", "");
+                    url = url.replaceFirst("^https?://", "");
                     String uid = url.split("\\/")[1];
                     weiboDoc.setUid(uid);
                     htmlTxt = htmlTxt.substring(htmlTxt.indexOf("<div"), htmlTxt.lastIndexOf("div>") + 4).replace("\\t", "").replace("\\n", "").replace("\\r", "").replace("\\", "");
