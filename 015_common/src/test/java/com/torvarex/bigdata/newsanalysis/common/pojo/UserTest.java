@@ -1,6 +1,7 @@
 package com.torvarex.bigdata.newsanalysis.common.pojo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.torvarex.bigdata.tenant.bean.result.LoginData;
@@ -29,5 +30,21 @@ class UserTest {
         assertEquals("2021-03-04 05:06:07", format.format(user.getUserAddTime()));
         assertEquals("2020-01-02 00:00:00", format.format(user.getGroupAddTime()));
         assertEquals("g42", user.getGroupId());
+    }
+
+    @Test
+    void planWrittenToJsonAndReadBack() throws Exception {
+        PlanInfo plan = new PlanInfo(7L, "防汛", "tok", "g1");
+        plan.setKeywords("暴雨|积水");
+        plan.setVersion("v2");
+        ObjectMapper mapper = new ObjectMapper();
+
+        String json = mapper.writeValueAsString(plan);
+        PlanInfo back = mapper.readValue(json, PlanInfo.class);
+
+        assertFalse(json.contains("tok") || json.contains("g1") || json.contains("v2"), json);
+        assertEquals(7L, back.getPlanId());
+        assertEquals("防汛", back.getPlanName());
+        assertEquals("暴雨|积水", back.getKeywords());
     }
 }

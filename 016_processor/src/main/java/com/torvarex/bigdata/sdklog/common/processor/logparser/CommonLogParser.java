@@ -224,6 +224,8 @@ public class CommonLogParser {
                     filterLog.add(log);
                 }
                 result.setCommonLogs(filterLog);
+            } else {
+                result.setCommonLogs(decryptLogs);
             }
 
         }

@@ -82,4 +82,21 @@ class CommonLogParserTest {
         assertEquals(List.of("eventName not allowed[Bogus]"), reason.getErrors());
         assertEquals(log, reason.getOriginal());
     }
+
+    @Test
+    void withoutValidatorManagerTheDecryptedLogsAreReturned() throws Exception {
+        CommonLogParser parser = new CommonLogParser(appKey -> "k1".equals(appKey)
+                ? new SDKContext("k1", SECRET, "t9") : "k2".equals(appKey) ? new SDKContext("k2", "s2", "t2") : null);
+        String plain = "{\"appKey\":\"k2\",\"encrypt\":\"0\",\"body\":{\"eventName\":\"PageEvent\"}}";
+        String aes = "{\"appKey\":\"k1\",\"encrypt\":\"1\",\"body\":\""
+                + encrypted("{\"eventName\":\"Bogus\"}") + "\"}";
+
+        LogParserResult result = parser.parse(MAPPER.writeValueAsString(List.of(plain, aes)));
+
+        List<CommonLog> logs = result.getCommonLogs();
+        assertEquals(2, logs.size());
+        assertEquals("t2", logs.get(0).getMergedMap().get("tenantId"));
+        assertEquals("Bogus", logs.get(1).getMergedMap().get("eventName"));
+        assertTrue(result.getReason().isEmpty());
+    }
 }
