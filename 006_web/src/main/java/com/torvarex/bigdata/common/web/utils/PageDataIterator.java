@@ -43,8 +43,8 @@ public class PageDataIterator<T> implements Iterator<T> {
     public boolean hasNext() {
         // Loads page 1 on the first call. After that, it fetches the next page only when the
         // current one is used up and pages remain. The increment sits inside the check, so it also
-        // runs when no page follows.
-        if (page == null || (page.getRecords().size() <= currentIndex && ++currentPage <= totalPage)) {
+        // runs once when no page follows.
+        if (page == null || (page.getRecords().size() <= currentIndex && currentPage <= totalPage && ++currentPage <= totalPage)) {
             currentIndex = 0;
             page = null;
             Page<T> tmpPage;
