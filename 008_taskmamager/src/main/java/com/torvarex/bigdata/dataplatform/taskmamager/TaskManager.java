@@ -185,18 +185,18 @@ public class TaskManager {
         String connects = writer.writeValueAsString(processDefinition.getConnects());
 
         List<String> params = new LinkedList<>();
-        params.add("name=" + processDefinition.getName());
-        params.add("alias=" + processDefinition.getAlias());
-        // Only the definition JSON is URL-encoded before it goes into the form body. The other
-        // values are appended as they are. For example, "a b&c" encodes to "a+b%26c", so an '&'
-        // inside the value cannot split the body into extra fields.
+        params.add("name=" + URLEncoder.encode(String.valueOf(processDefinition.getName()), "UTF-8"));
+        params.add("alias=" + URLEncoder.encode(String.valueOf(processDefinition.getAlias()), "UTF-8"));
+        // The name, alias, description and definition JSON are URL-encoded before they go into the
+        // form body. The other values are appended as they are. For example, "a b&c" encodes to
+        // "a+b%26c", so an '&' inside the value cannot split the body into extra fields.
         params.add("processDefinitionJson=" + URLEncoder.encode(processDefinitionStr, "UTF-8"));
         params.add("locations=" + locations);
         params.add("connects=" + connects);
         // Same fields as addTask plus the id of the definition to update. Here success requires
         // HTTP 200, not 201.
         params.add("id=" + id);
-        params.add("description=" + processDefinition.getDescription());
+        params.add("description=" + URLEncoder.encode(String.valueOf(processDefinition.getDescription()), "UTF-8"));
 
         // The body is a form string, for example ["name=a", "alias=b"] becomes "name=a&alias=b".
         // Fields keep the order in which they were added.
@@ -252,12 +252,12 @@ public class TaskManager {
         String connects = writer.writeValueAsString(processDefinition.getConnects());
 
         List<String> params = new LinkedList<>();
-        params.add("name=" + processDefinition.getName());
-        params.add("alias=" + processDefinition.getAlias());
+        params.add("name=" + URLEncoder.encode(String.valueOf(processDefinition.getName()), "UTF-8"));
+        params.add("alias=" + URLEncoder.encode(String.valueOf(processDefinition.getAlias()), "UTF-8"));
         params.add("processDefinitionJson=" + URLEncoder.encode(processDefinitionStr, "UTF-8"));
         params.add("locations=" + locations);
         params.add("connects=" + connects);
-        params.add("description=" + processDefinition.getDescription());
+        params.add("description=" + URLEncoder.encode(String.valueOf(processDefinition.getDescription()), "UTF-8"));
 
         String queryParam = StringUtils.join(params, "&");
         log.debug("addTask url[" + definitionSaveUrl + "] params[" + queryParam + "]");
