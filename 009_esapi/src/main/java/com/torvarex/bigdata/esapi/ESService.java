@@ -127,7 +127,7 @@ public class ESService {
      * @return 查询结果
      */
     public List<Map<String,Object>> search(ParamSetter paramSetter){
-        TransportClient client = factory.getClient();
+        try (TransportClient client = factory.getClient()) {
         ESSearchRequestBuilder builder = new ESSearchRequestBuilder(client, SearchAction.INSTANCE);
         paramSetter.setParams(builder);
         SearchResponse searchResponse = builder.execute().actionGet();
@@ -142,6 +142,7 @@ public class ESService {
             return result;
         }else {
             throw new RuntimeException("search has been failed,because \n "+searchResponse.toString());
+        }
         }
     }
 
