@@ -1,6 +1,7 @@
 package com.torvarex.bigdata.haiheservice;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -26,9 +27,12 @@ public class ConfigureUtils {
         // Read once at class load. An IOException aborts class initialisation, so every later use
         // of this class fails too.
         Properties properties = new Properties();
-        try {
+        try (InputStream in = ConfigureUtils.class.getResourceAsStream("/config/config.properties")) {
             logger.info("loading config.properties");
-            properties.load(ConfigureUtils.class.getResourceAsStream("/config/config.properties"));
+            if (in == null) {
+                throw new IOException("config.properties not found");
+            }
+            properties.load(in);
         } catch (IOException e) {
             throw new RuntimeException("load config.properties failed");
         }
