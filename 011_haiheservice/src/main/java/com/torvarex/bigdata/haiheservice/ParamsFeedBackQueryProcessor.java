@@ -255,7 +255,11 @@ public class ParamsFeedBackQueryProcessor implements IFeedbackQueryProcessor {
     protected ParamsFeedBackQueryProcessor setFacetFields() {
         if (!StringUtils.isEmpty(params.getFacetField())) {
             List<String> fields = new ArrayList<>();
-            fields.add(facetFieldMapping.get(params.getFacetField()));
+            String facetField = facetFieldMapping.get(params.getFacetField());
+            if (facetField == null) {
+                throw new IllegalArgumentException(MessageSource.getMsg("params_error"));
+            }
+            fields.add(facetField);
             feedbackQuery.setFacetFields(fields);
         }
         return this;
