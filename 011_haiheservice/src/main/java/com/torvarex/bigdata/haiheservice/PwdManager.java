@@ -201,6 +201,7 @@ public class PwdManager {
 					if (!code.equalsIgnoreCase(sessionCode)) {
 						return CodeResult.failedResultByMsgSource("authcode_error");
 					}
+					request.getSession().removeAttribute("forgetPwd-code");
 					User user = userService.getUserByAccount(username);
 					if (user == null) {
 						return CodeResult.failedResultByMsgSource("account_not_exist");
