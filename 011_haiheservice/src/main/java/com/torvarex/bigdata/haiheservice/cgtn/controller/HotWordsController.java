@@ -115,7 +115,7 @@ public class HotWordsController {
                 }
             }
         }catch (Exception e){
-            e.getStackTrace();
+            logger.error("queryHotWord failed", e);
         }
         return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("get_data_failed"));
     }
