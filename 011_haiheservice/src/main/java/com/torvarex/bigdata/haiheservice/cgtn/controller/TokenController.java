@@ -39,6 +39,7 @@ public class TokenController {
         // A 20-character token made of letters only (letters true, numbers false), drawn from the
         // class's SecureRandom.
         String token = RandomStringUtils.random(20, 0, 0, true, false, null, secureRandom);
+        synchronized (tokenSet) {
         Iterator<String> it = tokenSet.iterator();
         while (it.hasNext()) {
             String next = it.next();
@@ -49,6 +50,7 @@ public class TokenController {
         }
         // Adding a value that is already present leaves the set unchanged.
         tokenSet.add(token);
+        }
         CodeResult codeResult = new CodeResult(CodeResult.Code.Success,token);
         return codeResult;
     }
