@@ -42,8 +42,7 @@ public class TopicTrendController {
     @ResponseBody
     public Object queryTopicTread(TopicTrends params, BindingResult result) {
         FeedbackQuery query =null ;
-        // bulidTopicQuery is called outside the try block. A non-numeric eventId therefore throws
-        // NumberFormatException out of this handler instead of returning params_error.
+        // bulidTopicQuery returns null for a missing or non-numeric eventId, which gives params_error.
         if(result.getErrorCount() >0 || (query=bulidTopicQuery(params)) == null){
             return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("params_error"));
         }
@@ -66,7 +65,7 @@ public class TopicTrendController {
                 }
             }
         }catch (Exception e){
-            e.getStackTrace();
+            logger.error("queryTopicTread failed", e);
         }
         return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("get_data_failed"));
     }
@@ -76,7 +75,11 @@ public class TopicTrendController {
         FeedbackQuery query=new FeedbackQuery();
         // Uses the same fixed productId as the hot-word queries.
         query.setProductId(51644);
-        query.setClusterId(Long.parseLong(params.getEventId()));
+        try {
+            query.setClusterId(Long.parseLong(params.getEventId()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
 
         List<String> sortingMethods = new ArrayList<>();
         sortingMethods.add("pub_time desc");
