@@ -97,7 +97,7 @@ class AnalysisJobsTest extends ServiceTestBase {
             }
         }
         assertTrue(newId > reqId, reqs.toString());
-        post("/analysis/deleteById", null, Map.of("id", String.valueOf(newId)));
+        post("/analysis/deleteById", token, Map.of("id", String.valueOf(newId)));
         assertEquals(-1, jdbcTemplate.queryForObject("SELECT status FROM t_analysis_req WHERE id=?", Integer.class, newId));
     }
 

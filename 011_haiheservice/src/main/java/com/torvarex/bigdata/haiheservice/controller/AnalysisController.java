@@ -16,6 +16,7 @@ import com.torvarex.bigdata.haiheservice.util.WeiboUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -104,13 +105,19 @@ public class AnalysisController {
 
     }
 
+    @LoginAuth
     @RequestMapping(value = "/deleteById",method = RequestMethod.POST)
-    public Object deleteAnalysis(@RequestBody Map<String, String> params) throws Exception {
+    public Object deleteAnalysis(@RequestBody Map<String, String> params, HttpServletRequest request) throws Exception {
         String id = params.get("id");
         if (StringUtils.isEmpty(id)){
             return new CodeResult(CodeResult.Code.Failed  , MessageSource.getMsg("params_error"));
         }
+        User user = (User)request.getAttribute("user");
         try {
+            List<AnalysisReq> owned = analysisService.selectAnalysisReq(Collections.singletonList(id), user.getId());
+            if (owned == null || owned.isEmpty()){
+                return new CodeResult(Code.Failed , MessageSource.getMsg("params_error"));
+            }
             analysisService.deleteAnalysisReq(Long.valueOf(id));
         }catch (Exception e){
             return new CodeResult(Code.Failed , MessageSource.getMsg("params_error"));
@@ -221,7 +228,7 @@ public class AnalysisController {
     @LoginAuth
     public Object getAnalyReqStatus(@RequestBody Map<String,Object> params, HttpServletRequest request){
         List<String> ids = (List<String>)params.get("ids");
-        if (ids.isEmpty() || ids.size()== 0){
+        if (ids == null || ids.isEmpty() || ids.size()== 0){
             return new CodeResult(CodeResult.Code.Failed  , MessageSource.getMsg("params_error"));
         }
         User user = (User)request.getAttribute("user");
@@ -262,7 +269,7 @@ public class AnalysisController {
             List<AnalysisRecord> records = analysisService.selectAnalysisRecord(user.getId(), url, Integer.valueOf(type), dateFormat.parse(modifyTime));
             return new CodeResult(Code.Success, records);
         }catch (Exception e){
-            e.printStackTrace();
+            logger.error("select analysis record failed", e);
         }
         return new CodeResult(Code.Failed);
     }
@@ -323,6 +330,7 @@ public class AnalysisController {
                         return new CodeResult(Code.Failed);
                     }
                 }catch (Exception e){
+                    logger.error("save yc analysis failed", e);
                     status.setRollbackOnly();
                     return new CodeResult(Code.Failed);
                 }
