@@ -41,6 +41,7 @@ public class BrigeController {
         } catch (Exception e) {
             logger.error(e.getStackTrace());
             e.printStackTrace();
+            string="error";
         }
         return string;
     }
@@ -126,6 +127,7 @@ public class BrigeController {
         } catch (Exception e) {
             logger.error(e.getStackTrace());
             e.printStackTrace();
+            string="error";
         }
         return string;
     }
