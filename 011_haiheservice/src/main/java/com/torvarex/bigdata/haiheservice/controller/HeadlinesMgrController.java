@@ -370,10 +370,10 @@ public class HeadlinesMgrController {
         String id = params.get("id");//热点UUID
         String news = params.get("news");//分案ID
         String topics = params.get("topics");//话题ID
-        if (!StringUtils.isEmpty(id) && !StringUtils.isEmpty(news) && StringUtils.isEmpty(topics)) {
+        if (StringUtils.isEmpty(id) || StringUtils.isEmpty(news) || StringUtils.isEmpty(topics)) {
+            return CodeResult.failedResultByMsgSource("params_error");
         }
-        // Any of the three values is null when its key is absent from the body; they are passed on
-        // without a check.
+        // All three values must be present and non-empty before they are passed on.
         try {
             // 按id获取热点话题简要信息
             JSONObject result = headlinesService.taskHotTopicsBrief(id, news, topics);
