@@ -162,7 +162,8 @@ public class SJDController {
         try {
             totalPage = dataService.queryHotEvent(params);
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("region hot event count query failed", e);
+            return CodeResult.failedResultByMsgSource("get_data_failed");
         }
         int totalCount = 0;
         if (totalPage != null) {
@@ -268,9 +269,9 @@ public class SJDController {
         // Client content is always discarded here. It is replaced by the configured content only
         // for one of the four names whose flag is on, and stays null otherwise.
         params.setContent(null);
-        // sourceId must be non-null at this point, as a switch on a null String throws
+        // A null sourceId is switched on as an empty string, as a switch on a null String throws
         // NullPointerException. Names outside the four cases leave content null.
-        switch (params.getSourceId()) {
+        switch (StringUtils.defaultString(params.getSourceId())) {
             case "新华社":
                 if ("on".equals(xhs_content)) {
                     params.setContent(content);
@@ -384,7 +385,8 @@ public class SJDController {
         try {
             totalPage = dataService.queryHotEvent(params);
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("topic hot event count query failed", e);
+            return CodeResult.failedResultByMsgSource("get_data_failed");
         }
         int totalCount = 0;
         if (totalPage != null) {
