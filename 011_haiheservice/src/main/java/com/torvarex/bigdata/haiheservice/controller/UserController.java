@@ -102,6 +102,10 @@ public class UserController {
 		User newUser = new User();
 		newUser.setOrgName(params.getOrgName());
 		newUser.setParentAccount(user.getUsername());
+		if (!ContainsUtils.isSubset(user.getPrivileges(), params.getPrivileges())) {
+			// 权限超出父账号
+			return CodeResult.failedResultByMsgSource("privilege_over_parent");
+		}
 		HashSet<String> privileges = new HashSet<>(params.getPrivileges());
 		newUser.setPrivileges(privileges);
 		if (privileges.contains("006001")) {
@@ -415,7 +419,7 @@ public class UserController {
 			return CodeResult.failedResultByMsgSource("params_error");
 		}
 		User user = userService.getUserByAccount(username);
-		if (user == null) {
+		if (user == null || user.getStatus() == User.Status.DELETED) {
 			return CodeResult.failedResultByMsgSource("user_or_pwd_error");
 		}
 		String passwordHash = user.getPasswordHash();
@@ -644,7 +648,13 @@ public class UserController {
 			return new CodeResult(CodeResult.Code.Failed, MessageSource
 					.getMsg("params_error"));
 		try {
+			User operator = (User) request.getAttribute("user");
 			User user = userService.getUserById(Long.valueOf(id));
+			if (user != null) {
+				if (!Objects.equals(operator.getId(), user.getId())
+						&& !userService.checkUserIsParent(operator.getUsername(), user.getUsername()))
+					return CodeResult.failedResultByMsgSource("account_permission_denied");
+			}
 			Map<String, Object> object = new HashMap<>();
 			object.put("userInfo", user);
 			return CodeResult.successResult(null, object);
@@ -663,6 +673,11 @@ public class UserController {
 		if (StringUtils.isEmpty(id))
 			return CodeResult.failedResultByMsgSource("params_error");
 		try {
+			User operator = (User) request.getAttribute("user");
+			User user = userService.getUserById(Long.valueOf(id));
+			if (user != null && !Objects.equals(operator.getId(), user.getId())
+					&& !userService.checkUserIsParent(operator.getUsername(), user.getUsername()))
+				return CodeResult.failedResultByMsgSource("account_permission_denied");
 			List<Privilege> privileges = userService.getPrivileges(Long
 					.valueOf(id));
 			List<String> removeNodes = new LinkedList<>();
