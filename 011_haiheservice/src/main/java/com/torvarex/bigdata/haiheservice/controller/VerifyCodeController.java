@@ -27,6 +27,13 @@ public class VerifyCodeController {
 
     private static Logger logger = LogManager.getLogger(VerifyCodeController.class);
 
+    private static final int MAX_VERIFY_CODE_WIDTH = 1000;
+    private static final int MAX_VERIFY_CODE_HEIGHT = 500;
+
+    private static int boundedSize(String value, int max) {
+        return Math.min(Integer.valueOf(value), max);
+    }
+
 
     @RequestMapping(value = "/verify/getSessionId", method = RequestMethod.POST, consumes = "application/json")
     public Object getSessionId(HttpServletRequest request) {
@@ -59,7 +66,7 @@ public class VerifyCodeController {
 
             session.setAttribute("code",verifyCode.toLowerCase());
 
-            String imageBase64 = VerifyCodeUtils.outputImage(Integer.valueOf(width), Integer.valueOf(height),
+            String imageBase64 = VerifyCodeUtils.outputImage(boundedSize(width, MAX_VERIFY_CODE_WIDTH), boundedSize(height, MAX_VERIFY_CODE_HEIGHT),
                     verifyCode);
             if(imageBase64 != null){
                 CodeResult result = new CodeResult(CodeResult.Code.Success);
@@ -107,7 +114,7 @@ public class VerifyCodeController {
                 return null;
             }
 
-            String imageBase64 = VerifyCodeUtils.outputImage(Integer.valueOf(width), Integer.valueOf(height),
+            String imageBase64 = VerifyCodeUtils.outputImage(boundedSize(width, MAX_VERIFY_CODE_WIDTH), boundedSize(height, MAX_VERIFY_CODE_HEIGHT),
                     verifyCode);
             if(imageBase64 != null){
                 CodeResult result = new CodeResult(CodeResult.Code.Success);
