@@ -86,7 +86,7 @@ public class AnalysisDao {
     }
 
     public List<AnalysisReq> selectAnalysisReq(List<String> ids, long ownerId) {
-        if (ids == null) {
+        if (ids == null || ids.isEmpty()) {
             return Collections.emptyList();
         }
         // one bind parameter per id
