@@ -123,19 +123,21 @@ public class MonitorTopicDao {
         List<Long> keyWordsIds = jdbcTemplate.execute(new ConnectionCallback<List<Long>>() {
             @Override
             public List<Long> doInConnection(Connection connection) throws SQLException, DataAccessException {
-                PreparedStatement statement = connection.prepareStatement("INSERT INTO `t_keyword`(`keyword`) VALUES (?)", Statement.RETURN_GENERATED_KEYS);
-                for (KeyWords k : keyWords) {
-                    statement.setString(1, k.getKeyWord());
-                    statement.addBatch();
-                }
-                statement.executeBatch();
+                try (PreparedStatement statement = connection.prepareStatement("INSERT INTO `t_keyword`(`keyword`) VALUES (?)", Statement.RETURN_GENERATED_KEYS)) {
+                    for (KeyWords k : keyWords) {
+                        statement.setString(1, k.getKeyWord());
+                        statement.addBatch();
+                    }
+                    statement.executeBatch();
 
-                List<Long> list = new ArrayList<>();
-                ResultSet resultSet = statement.getGeneratedKeys();
-                while (resultSet.next()) {
-                    list.add(resultSet.getLong(1));
+                    List<Long> list = new ArrayList<>();
+                    try (ResultSet resultSet = statement.getGeneratedKeys()) {
+                        while (resultSet.next()) {
+                            list.add(resultSet.getLong(1));
+                        }
+                    }
+                    return list;
                 }
-                return list;
             }
         });
         return keyWordsIds;
