@@ -33,6 +33,9 @@ public class ElasticSearchClientFactory {
                 client.addTransportAddress(new InetSocketTransportAddress(InetAddress.getByName(host), conf.getEsPort()));
             }
         } catch (Exception e) {
+            if (client != null) {
+                client.close();
+            }
             // Any failure, such as an unknown host, becomes unchecked. Raised during
             // EsOpenSearchApi class initialisation, it surfaces as ExceptionInInitializerError.
             throw new RuntimeException(e);
