@@ -66,6 +66,7 @@ public class EsBaseApi {
         sortFieldsMaping.put("emotionScore", "emotionScore");
         sortFieldsMaping.put("emotion_score", "emotionScore");
         sortFieldsMaping.put("created_at", "createdAt");
+        sortFieldsMaping.put("createdAt", "createdAt");
         facetFieldMapping = new HashMap<>();
         facetFieldMapping.put("monitor_topic_id", "monitorTopicId");
         facetFieldMapping.put("crawler_keywords", "crawlerKeywords");
@@ -244,7 +245,8 @@ public class EsBaseApi {
             Avg avg = entry.getAggregations().get("avg_emotionScore");
             // DecimalFormat rounds half-even by default, so an average of 2.5 becomes 2 and 3.5
             // becomes 4.
-            Integer emotionScore = Integer.parseInt(new DecimalFormat("0").format(avg.getValue()));
+            Integer emotionScore = Double.isNaN(avg.getValue()) ? null
+                    : Integer.parseInt(new DecimalFormat("0").format(avg.getValue()));
             // The bucket's document count replaces the stored pointsCount of the representative
             // document. See processBase.
             Long pointsCount = (Long) docCount;
@@ -615,7 +617,10 @@ public class EsBaseApi {
         if (sortingMethods != null && sortingMethods.size() > 0) {
             String[] words = sortingMethods.get(0).split(" ");
             if (words.length == 2) {
-                filed = sortFieldsMaping.get(words[0]);
+                String mapped = sortFieldsMaping.get(words[0]);
+                if (mapped != null) {
+                    filed = mapped;
+                }
                 if (words[1].equals("asc")) {
                     order = SortOrder.ASC;
                 }
@@ -635,7 +640,7 @@ public class EsBaseApi {
         if (sortingMethods != null && sortingMethods.size() > 0) {
             String[] words = sortingMethods.get(0).split(" ");
             if (words.length == 2) {
-                filed = sortFieldsMaping.get(words[0]);
+                filed = sortFieldsMaping.getOrDefault(words[0], filed);
                 if (words[1].equals("asc")) {
                     order = SortOrder.ASC;
                 }
@@ -686,6 +691,9 @@ public class EsBaseApi {
         Long id = feedBackQuery.getId();
         GetResponse response = client.prepareGet(indexName, typeName, String.valueOf(id)).get();
         Map<String, Object> sourceAsMap = response.getSourceAsMap();
+        if (sourceAsMap == null) {
+            return null;
+        }
         EsApsFeedback apsFeedback = processBase(sourceAsMap, null, null);
         return apsFeedback;
     }
@@ -727,7 +735,7 @@ public class EsBaseApi {
         Integer facetMincount = feedBackQuery.getFacetMincount();
         Integer facetLimit = feedBackQuery.getFacetLimit();
         AggregationBuilder aggregation =
-                setAggs("cluster", Math.min(pageIndex * pageSize, facetLimit), facetMincount, sort);
+                setAggs("cluster", facetLimit, facetMincount, sort);
         SearchResponse response = client.prepareSearch(indexName).setTypes(typeName).setQuery(query).addAggregation(aggregation).execute().actionGet();
         return EventResult(pageIndex, pageSize, response);
     }
