@@ -31,13 +31,13 @@ public class EsConfig {
     public EsConfig() {
         //通过类加载器读取es.properties配置文件
         Properties properties = new Properties();
-        try {
-            properties.load(new InputStreamReader(EsConfig.class.getClassLoader().getResourceAsStream(CONF_PATH), "UTF-8"));
+        try (InputStreamReader reader = new InputStreamReader(EsConfig.class.getClassLoader().getResourceAsStream(CONF_PATH), "UTF-8")) {
+            properties.load(reader);
         } catch (Exception e) {
             logger.error("加载配置文件失败!", e);
-            // A missing or unreadable file ends the whole JVM with status 0, so the constructor
-            // never returns in that case.
-            System.exit(0);
+            // A missing or unreadable file ends the whole JVM with a non-zero status, so the
+            // constructor never returns in that case.
+            System.exit(1);
         }
 
         esHost = properties.getProperty("es_host");
