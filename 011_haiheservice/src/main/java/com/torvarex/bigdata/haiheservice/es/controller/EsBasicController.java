@@ -206,7 +206,7 @@ public class EsBasicController {
         } catch (Exception e) {
             return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("server_error"));
         }
-        if (hotNews != null) {
+        if (hotNews != null && !hotNews.getRecords().isEmpty()) {
             // Only the first matching record is returned, not the page.
             CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotNews.getRecords().get(0));
             return codeResult;
@@ -302,7 +302,7 @@ public class EsBasicController {
             // in. Two names that parse to the same hour keep only the later count.
             Map<Long, Long> result = new TreeMap<>();
             for (Facet bean : facets) {
-                result.put(dateFormatByHour.parse(bean.getName()).getTime(), bean.getCount());
+                result.put(((SimpleDateFormat) dateFormatByHour.clone()).parse(bean.getName()).getTime(), bean.getCount());
             }
             CodeResult codeResult = new CodeResult(CodeResult.Code.Success);
             codeResult.setResult(result);
@@ -330,7 +330,7 @@ public class EsBasicController {
             // get_data_failed.
             Map<Long, Long> result = new TreeMap<>();
             for (Facet bean : facets) {
-                result.put(dateFormatByHour.parse(bean.getName()).getTime(), bean.getCount());
+                result.put(((SimpleDateFormat) dateFormatByHour.clone()).parse(bean.getName()).getTime(), bean.getCount());
             }
             CodeResult codeResult = new CodeResult(CodeResult.Code.Success);
             codeResult.setResult(result);
