@@ -206,9 +206,9 @@ public class EsSJDController {
             // "on". A missing flag property is null and counts as off.
             params.setContent(null);
             // The switch needs a non-null sourceId, because switching on a null String throws
-            // NullPointerException before any case is tried. The lookup at 181 tolerates null, but
-            // this line does not.
-            switch (params.getSourceId()) {
+            // NullPointerException before any case is tried. A null sourceId is switched on as an
+            // empty string, which falls to the default case.
+            switch (StringUtils.defaultString(params.getSourceId())) {
                 case "新华社":
                     if ("on".equals(xhs_content)) {
                         params.setContent(content);
