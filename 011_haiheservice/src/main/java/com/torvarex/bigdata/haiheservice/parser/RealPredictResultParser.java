@@ -98,6 +98,7 @@ public class RealPredictResultParser implements IAliDataParser<JSONObject> {
 
         // descending order by value
         @Override public int compareTo(HotTopic o) {
+            if (this.value.intValue() == o.value.intValue()) return 0;
             if (this.value <= o.value) {
                 return 1;
             } else {
