@@ -14,6 +14,6 @@ public class SpiderTopicService {
     private SpiderTopicDao spiderTopicDao;
 
     public List<SpiderTopic> getSpiderTopic(boolean visible) {
-        return spiderTopicDao.getSpiderTopic(true);
+        return spiderTopicDao.getSpiderTopic(visible);
     }
 }
