@@ -127,7 +127,7 @@ public class DBUtils {
         StringBuilder builder = new StringBuilder();
         builder.append("UPDATE ").append(tableName).append(" SET ");
         builder.append(org.apache.commons.lang3.StringUtils.join(colunms, ","));
-        builder.append(" where ").append(org.apache.commons.lang3.StringUtils.join(keyColunms.toArray()));
+        builder.append(" where ").append(org.apache.commons.lang3.StringUtils.join(keyColunms.toArray(), " and "));
         // Key values go after the SET values so that the parameters line up with the placeholders,
         // SET first and WHERE last.
         values.addAll(keyValue);
