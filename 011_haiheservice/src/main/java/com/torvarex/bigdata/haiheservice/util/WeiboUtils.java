@@ -4,6 +4,7 @@ import com.torvarex.bigdata.haiheservice.ConfigureUtils;
 import com.torvarex.bigdata.haiheservice.bean.AnalysisRecord;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -37,9 +38,9 @@ public class WeiboUtils {
     private static final String pageHost;
     static {
         Properties properties = new Properties();
-        try {
+        try (InputStream in = ConfigureUtils.class.getResourceAsStream("/config/weiboheaders.properties")) {
             logger.info("loading weiboheaders.properties");
-            properties.load(ConfigureUtils.class.getResourceAsStream("/config/weiboheaders.properties"));
+            properties.load(in);
         } catch (IOException e) {
             throw new RuntimeException("load weiboheaders.properties failed");
         }
@@ -123,8 +124,7 @@ public class WeiboUtils {
                     }
                     weiboDoc = new AnalysisRecord();
                     weiboDoc.setUrl(url);
-                    url = url.replaceFirst("^https?://", "");
-                    String uid = url.split("\\/")[1];
+                    String uid = url.replaceFirst("^https?://", "").split("\\/")[1];
                     weiboDoc.setUid(uid);
                     htmlTxt = htmlTxt.substring(htmlTxt.indexOf("<div"), htmlTxt.lastIndexOf("div>") + 4).replace("\\t", "").replace("\\n", "").replace("\\r", "").replace("\\", "");
                     Document topicDoc = Jsoup.parse(htmlTxt);
@@ -211,6 +211,7 @@ public class WeiboUtils {
                 break;
             } catch (Exception e) {
                 logger.error(e + "- get weibo doc error. retryTimes:" + retryTimes);
+                weiboDoc = null;
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e1) {
