@@ -297,6 +297,7 @@ public class PredictEventManager {
 			}
 			return records;
 		} catch (Exception e) {
+			logger.error("query hot event failed, mode " + mode, e);
 			return null;
 		}
 	}
