@@ -90,17 +90,22 @@ public class AnalysisManager {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                List<AnalysisTask> task = analysisService.getAnalysisTask();
-                // A null or empty list means nothing to do this round.
-                if (task != null && task.size() > 0) {
-                    task.stream().map(x -> new Task(x, context)).forEach(x -> {
-                        // An id still in the map is not submitted again while its earlier run is
-                        // pending.
-                        if (!maps.containsKey(x.getId())) {
-                            service.submit(x);
-                            maps.put(x.getId(), x);
-                        }
-                    });
+                try {
+                    List<AnalysisTask> task = analysisService.getAnalysisTask();
+                    // A null or empty list means nothing to do this round.
+                    if (task != null && task.size() > 0) {
+                        task.stream().map(x -> new Task(x, context)).forEach(x -> {
+                            // An id still in the map is not submitted again while its earlier run is
+                            // pending.
+                            if (!maps.containsKey(x.getId())) {
+                                maps.put(x.getId(), x);
+                                service.submit(x);
+                            }
+                        });
+                    }
+                } catch (RuntimeException e) {
+                    // A failed round is skipped; the next poll tries again.
+                    e.printStackTrace();
                 }
             }
         }, DELAY, DELAY);
