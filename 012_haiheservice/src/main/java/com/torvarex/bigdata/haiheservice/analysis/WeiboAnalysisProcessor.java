@@ -61,7 +61,7 @@ public class WeiboAnalysisProcessor implements IAnalysisProcessor {
                     task.setMessage("URL为空");
                     return;
                 }
-                AliWeiboSubmitResult submitResult = dataService.submitWeiboAnalysis(task.getUrl(), Integer.valueOf(17055945));
+                AliWeiboSubmitResult submitResult = dataService.submitWeiboAnalysis(url, Integer.valueOf(17055945));
                 if (!submitResult.isSuccess()) {
                     String msg = "";
                     if (ObjectUtil.isNotEmpty(submitResult.getMessages())) {
@@ -138,7 +138,9 @@ public class WeiboAnalysisProcessor implements IAnalysisProcessor {
                 try {
                     task.setModifyTime(new Date());
                     taskService.updateTask(task);
-                    taskService.updateReqPost(task.getOwnerId(), task.getUrl(), 0L, AnalysisTask.Type.WEI_BO, AnalysisReq.Status.Failed);
+                    if (AnalysisTask.Status.FAILED == task.getStatus()) {
+                        taskService.updateReqPost(task.getOwnerId(), task.getUrl(), 0L, AnalysisTask.Type.WEI_BO, AnalysisReq.Status.Failed);
+                    }
                 } catch (Exception e) {
                     logger.error("update weiboAnalysis status update error. status:" + task.getStatus() + "url:" + task.getUrl(), e);
                 }
