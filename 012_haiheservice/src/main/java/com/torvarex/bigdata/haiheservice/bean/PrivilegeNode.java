@@ -45,7 +45,7 @@ public class PrivilegeNode {
             if (index < index2) {
                 return -1;
             }
-            return 0;
+            return String.valueOf(o1.getPrivilege().getCode()).compareTo(String.valueOf(o2.getPrivilege().getCode()));
         }
     });
 
