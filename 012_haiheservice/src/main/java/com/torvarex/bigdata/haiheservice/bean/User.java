@@ -53,6 +53,7 @@ public class User implements Serializable {
     /**
      * 明文密码
      */
+    @Transient
     @JsonIgnore
     private String password;
 
