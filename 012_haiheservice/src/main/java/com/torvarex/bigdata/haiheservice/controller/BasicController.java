@@ -243,7 +243,7 @@ public class BasicController {
 			return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("server_error"));
 		}
 
-		if (hotNews != null) {
+		if (hotNews != null && !hotNews.getRecords().isEmpty()) {
 			// Only the first record of the page is returned.
 			CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotNews.getRecords().get(0));
 			return codeResult;
