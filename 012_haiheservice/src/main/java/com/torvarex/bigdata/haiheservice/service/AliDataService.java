@@ -279,15 +279,15 @@ public class AliDataService implements IQueryDataService {
 	@Override
 	public Iterator<HotEvent> queryAllHotEvent(HotParams params) throws Exception {
 		// Each page number is written into the same params object before queryHotEvent runs. A
-		// failed page is logged and yields null instead of throwing.
+		// failed page is logged and rethrown as an unchecked exception.
 		PageDataIterator<HotEvent> iterator = new PageDataIterator<>(x -> {
 			params.setPage(x);
 			try {
 				return queryHotEvent(params);
 			} catch (Exception e) {
 				logger.error(e);
+				throw new RuntimeException(e);
 			}
-			return null;
 		});
 		return iterator;
 	}
@@ -302,8 +302,8 @@ public class AliDataService implements IQueryDataService {
 				return queryHotNews(params);
 			} catch (Exception e) {
 				logger.error(e);
+				throw new RuntimeException(e);
 			}
-			return null;
 		});
 		return iterator;
 	}

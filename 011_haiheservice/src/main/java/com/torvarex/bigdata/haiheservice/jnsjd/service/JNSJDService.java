@@ -23,8 +23,8 @@ public class JNSJDService {
     private IQueryDataService dataService;
 
     /**
-     * A failed query is logged and leaves the iterator null. The result is then an index with
-     * every field 0 rather than an exception.
+     * The pages are read while iterating, so a page query that fails throws an unchecked
+     * exception out of this method rather than giving averages over the pages before it.
      */
     public JNSJDIndex getJNSJDHotEventIndex(HotParams params) {
         Iterator<HotEvent> iterator=null;
