@@ -408,9 +408,9 @@ public class DirectSiteController {
 
         public RequestTask(Long index, List<String> sourceIds, String startDate, String endDate, Map<Long, Integer> result) {
             this.index = index;
-            // Only the first source id is queried, so the list needs at least one numeric entry or
-            // this constructor throws.
-            this.sourceId = Integer.valueOf(sourceIds.get(0));
+            // Only the first source id is queried, so a non-empty list needs a numeric first entry
+            // or this constructor throws. A null or empty list leaves the query unrestricted by source.
+            this.sourceId = (sourceIds == null || sourceIds.isEmpty()) ? null : Integer.valueOf(sourceIds.get(0));
             this.startDate = startDate;
             this.endDate = endDate;
             this.result = result;
@@ -424,7 +424,8 @@ public class DirectSiteController {
                 FastDateFormat fastDateFormat = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
                 HotParams params = new HotParams();
                 params.setProjectId(String.valueOf(product_id));
-                params.setSourceIds(Arrays.asList(sourceId.toString()));
+                if (sourceId != null)
+                    params.setSourceIds(Arrays.asList(sourceId.toString()));
                 params.setFromDt(fastDateFormat.parse(startDate));
                 params.setToDt(fastDateFormat.parse(endDate));
                 Page<HotNews> hotNews = dataService.queryHotNews(params);
