@@ -217,7 +217,8 @@ public class GlobalHotController {
             // result.
             return new CodeResult(CodeResult.Code.Success, Collections.emptyList());
         } catch (Exception e) {
-            // Any other failure becomes server_error and is neither logged nor rethrown.
+            // Any other failure is logged and becomes server_error; it is not rethrown.
+            logger.error("queryHotNews failed", e);
             return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("server_error"));
         }
         if (hotNews != null)
