@@ -146,7 +146,7 @@ public class AnalysisDao {
         for (int i = 0; i < idCount; i++) {
             args[i + 1] = ids.get(i);
         }
-        String placeholders = ids == null ? null : StringUtils.repeat("?", ",", idCount);
+        String placeholders = idCount == 0 ? null : StringUtils.repeat("?", ",", idCount);
         return template.query(
                 "select * from `t_analysis_req` where `ownerId`=? and id in ("
                         + placeholders + ")", args,
