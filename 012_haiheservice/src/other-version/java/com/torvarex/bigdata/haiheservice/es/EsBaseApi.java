@@ -218,6 +218,9 @@ public class EsBaseApi {
 
     private static EsApsFeedback SearchResult(GetResponse response) {
         Map<String, Object> sourceAsMap = response.getSourceAsMap();
+        if (sourceAsMap == null) {
+            return null;
+        }
         EsApsFeedback apsFeedback = processBase(sourceAsMap);
 
         return apsFeedback;
@@ -434,9 +437,9 @@ public class EsBaseApi {
         String subject = feedBackQuery.getDescription();
         BoolQueryBuilder boolQueryBuilder = QueryBuilders.boolQuery();
         if (!StringUtils.isEmpty(subject)) {
-            String[] groups = subject.split("OR");
+            String[] groups = subject.split("(?<![A-Za-z])OR(?![A-Za-z])");
             for (String group : groups) {
-                MultiMatchQueryBuilder match = QueryBuilders.multiMatchQuery(group.replace("AND", ""),
+                MultiMatchQueryBuilder match = QueryBuilders.multiMatchQuery(group.replaceAll("(?<![A-Za-z])AND(?![A-Za-z])", ""),
                         "subject", "description")
                         .operator(Operator.AND)
                         .analyzer("ik_smart");
@@ -706,7 +709,7 @@ public class EsBaseApi {
             String[] words = sortingMethods.get(0).split(" ");
 
             if (words.length == 2) {
-                filed = sortFieldsMaping.get(words[0]);
+                filed = sortFieldsMaping.getOrDefault(words[0], filed);
                 if (words[1].equals("asc")) {
                     order = SortOrder.ASC;
                 }
@@ -728,7 +731,7 @@ public class EsBaseApi {
             String[] words = sortingMethods.get(0).split(" ");
 
             if (words.length == 2) {
-                filed = sortFieldsMaping.get(words[0]);
+                filed = sortFieldsMaping.getOrDefault(words[0], filed);
                 if (words[1].equals("asc")) {
                     order = SortOrder.ASC;
                 }
