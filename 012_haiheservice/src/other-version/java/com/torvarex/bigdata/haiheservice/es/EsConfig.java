@@ -30,13 +30,13 @@ public class EsConfig {
     private final String typeName;
     public EsConfig(){
         Properties p = new Properties();
-        try{
-            // A missing file makes the stream null. The resulting exception is caught and the JVM
-            // exits with status 0.
-            p.load(new InputStreamReader(EsConfig.class.getClassLoader().getResourceAsStream(CONF_PATH),"UTF-8"));
+        // A missing file makes the stream null. The resulting exception is caught and the JVM
+        // exits with a non-zero status.
+        try(InputStreamReader reader = new InputStreamReader(EsConfig.class.getClassLoader().getResourceAsStream(CONF_PATH),"UTF-8")){
+            p.load(reader);
         }catch (Exception e){
         	logger.error("加载配置文件失败!",e);
-            System.exit(0);
+            System.exit(1);
         }
         this.flag = p.getProperty("es_on");
         this.esHost = p.getProperty("es_host");
