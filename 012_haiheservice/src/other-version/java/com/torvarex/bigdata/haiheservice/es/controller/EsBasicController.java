@@ -218,7 +218,7 @@ public class EsBasicController {
         catch(Exception e) {
             return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("server_error"));
         }
-        if(hotNews!=null){
+        if(hotNews!=null && !hotNews.getRecords().isEmpty()){
             // Only the first record of the page is returned, not the page itself.
             CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotNews.getRecords().get(0));
             return codeResult;
@@ -287,7 +287,7 @@ public class EsBasicController {
             return new CodeResult(CodeResult.Code.Success, result);
         } catch (Exception e) {
             e.printStackTrace();
-            return CodeResult.failedResultByMsgSource(e.getMessage());
+            return CodeResult.failedResultByMsgSource("get_data_failed");
         }
     }
 
@@ -306,7 +306,9 @@ public class EsBasicController {
             for(Facet bean:facets){
                 // A bucket name that does not match the hour pattern throws ParseException, which
                 // turns the whole answer into get_data_failed.
-                result.put(dateFormatByHour.parse(bean.getName()).getTime(), bean.getCount());
+                synchronized (dateFormatByHour) {
+                    result.put(dateFormatByHour.parse(bean.getName()).getTime(), bean.getCount());
+                }
             }
             CodeResult codeResult = new CodeResult(CodeResult.Code.Success);
             codeResult.setResult(result);
