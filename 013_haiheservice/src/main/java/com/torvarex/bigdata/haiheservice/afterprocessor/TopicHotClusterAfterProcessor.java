@@ -34,6 +34,11 @@ public class TopicHotClusterAfterProcessor implements IAfterProcessor<List<Facet
 
     static {
         String path=(RegionController.class).getResource("/").getPath()+File.separator+"config"+File.separator+"shieldkeywords.txt";
+        try {
+            path=new File((RegionController.class).getResource("/").toURI()).getPath()+File.separator+"config"+File.separator+"shieldkeywords.txt";
+        } catch (Exception e) {
+            logger.warn("resource path conversion error",e);
+        }
         File file = new File(path);
         if (file.exists()) {
             try (
