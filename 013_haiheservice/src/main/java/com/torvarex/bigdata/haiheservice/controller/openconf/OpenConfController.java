@@ -52,6 +52,11 @@ public class OpenConfController {
             return result;
         }
         Object service_key_obj = params.get("service_key");
+        if (service_key_obj == null) {
+            result.put("code",99999);
+            result.put("data","参数有误 service_key 获取失败！");
+            return result;
+        }
         // Every non-check request must carry service_key. It is echoed back in the result.
         result.put("service_key",service_key_obj.toString());
         //直接传递过来了json
