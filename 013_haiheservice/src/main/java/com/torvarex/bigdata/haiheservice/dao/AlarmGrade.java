@@ -37,9 +37,9 @@ public class AlarmGrade {
         try {
             sqlWarpper = DBUtils.buildInsertSQL(alarmGradeBean, true);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         // The anonymous creator below can only capture a final local, and sqlWarpper is reassigned
         // in the try block, hence this copy.
@@ -129,9 +129,9 @@ public class AlarmGrade {
         try {
             sqlWarpper = DBUtils.buildUpdateSQL(bean);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         int num = jdbcTemplate.update(sqlWarpper.getSql(), sqlWarpper.getParamValues());
         // Only exactly one affected row counts as success; zero rows (no match) or several give
