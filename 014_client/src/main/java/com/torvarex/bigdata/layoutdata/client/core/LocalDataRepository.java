@@ -109,8 +109,10 @@ public class LocalDataRepository implements ILayoutDataRepository {
 
     @Override
     public synchronized void start() {
-        if (start)
+        if (start) {
             logger.warn("LocalDataRepository has started!,please stop first!");
+            return;
+        }
         if (StringUtils.isBlank(parentFilePath))
             throw new IllegalArgumentException("parentFilePath can not be blank");
         File file = new File(parentFilePath);
@@ -154,6 +156,7 @@ public class LocalDataRepository implements ILayoutDataRepository {
     public synchronized void stop() {
         if (start){
             pos.clear();
+            start = false;
         }
     }
 }
