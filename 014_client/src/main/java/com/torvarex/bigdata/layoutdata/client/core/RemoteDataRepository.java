@@ -187,7 +187,8 @@ public class RemoteDataRepository implements ILayoutDataRepository {
             logger.info("start remote repository is started!");
             return;
         }
-        if (lock.writeLock().tryLock() && !start) {
+        boolean locked = lock.writeLock().tryLock();
+        if (locked && !start) {
             try {
                 if (null == hostGenerator) {
                     logger.error("repository host generator is null");
@@ -201,6 +202,9 @@ public class RemoteDataRepository implements ILayoutDataRepository {
                 lock.writeLock().unlock();
             }
         } else {
+            if (locked) {
+                lock.writeLock().unlock();
+            }
             logger.info("multi thread is stop or start repository");
         }
     }
@@ -211,7 +215,8 @@ public class RemoteDataRepository implements ILayoutDataRepository {
             logger.info("repository has stop!");
             return;
         }
-        if (lock.writeLock().tryLock() && start) {
+        boolean locked = lock.writeLock().tryLock();
+        if (locked && start) {
             try {
                 logger.info("stop remote repository");
                 if (null != cache) {
@@ -222,6 +227,9 @@ public class RemoteDataRepository implements ILayoutDataRepository {
                 lock.writeLock().unlock();
             }
         } else {
+            if (locked) {
+                lock.writeLock().unlock();
+            }
             logger.info("multi thread is stop or start repository");
         }
     }
