@@ -32,6 +32,9 @@ public class TemplateEqualsUtils {
         }
 
         if(template instanceof Map){
+            if(!(params instanceof Map)){//类型不匹配直接验证失败
+                return false;
+            }
             Set<Map.Entry<Object,Object>> entries = ((Map<Object, Object>) template).entrySet();
             boolean check=true;
             // Only the template's keys are checked, so extra keys in params pass. A missing key
