@@ -39,7 +39,7 @@ public class CrawlerOperation implements Serializable {
     /**
      * 站点名称
      */
-    @TableField(value = "SITE_ID")
+    @TableField(exist = false)
     private String siteName;
 
     /**
