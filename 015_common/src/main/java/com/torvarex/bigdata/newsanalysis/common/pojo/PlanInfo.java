@@ -195,8 +195,7 @@ public class PlanInfo extends UserTokenBean implements Serializable {
         final StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" [");
-        // hashCode covers every field in hashCode(), so this output changes once the keyword lists
-        // are built.
+        // hashCode covers the fields that equals compares.
         sb.append("Hash = ").append(hashCode());
         sb.append(", planName=").append(planName);
         sb.append(", classify=").append(classify);
@@ -281,8 +280,8 @@ public class PlanInfo extends UserTokenBean implements Serializable {
             return false;
         }
         PlanInfo planInfo = (PlanInfo) o;
-        // planId, creationTime and updateTime are excluded. The keyword lists are compared as
-        // stored, so the result depends on whether the lazy getters have run on each side.
+        // planId, creationTime, updateTime and the keyword lists split from keywords and
+        // noKeywords are excluded.
         return Objects.equals(planName, planInfo.planName) &&
                 Objects.equals(classify, planInfo.classify) &&
                 Objects.equals(location, planInfo.location) &&
@@ -290,9 +289,7 @@ public class PlanInfo extends UserTokenBean implements Serializable {
                 Objects.equals(maxArticleId, planInfo.maxArticleId) &&
                 Objects.equals(weiboCrawlerTime, planInfo.weiboCrawlerTime) &&
                 Objects.equals(keywords, planInfo.keywords) &&
-                Objects.equals(keywordsList, planInfo.keywordsList) &&
                 Objects.equals(noKeywords, planInfo.noKeywords) &&
-                Objects.equals(noKeywordsList, planInfo.noKeywordsList) &&
                 Objects.equals(lastVisitTime, planInfo.lastVisitTime) &&
                 Objects.equals(lastExecutionTime, planInfo.lastExecutionTime) &&
                 Objects.equals(version, planInfo.version) &&
@@ -311,9 +308,7 @@ public class PlanInfo extends UserTokenBean implements Serializable {
                 maxArticleId,
                 weiboCrawlerTime,
                 keywords,
-                keywordsList,
                 noKeywords,
-                noKeywordsList,
                 lastVisitTime,
                 lastExecutionTime,
                 version,
