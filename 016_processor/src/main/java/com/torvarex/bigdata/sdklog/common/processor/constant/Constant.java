@@ -53,7 +53,7 @@ public interface Constant {
         StringField domain = StringField.newField(256,"domain");
         StringField url = StringField.newField(2048,"url");
         StringField refer = StringField.newField(2048,"refer");
-        StringField ua = StringField.newField(2048,"refer");
+        StringField ua = StringField.newField(2048,"ua");
         StringEnumField isApp = StringEnumField.newField(1,"isApp", "0","1");
     }
 
@@ -63,7 +63,7 @@ public interface Constant {
             /**
              * display: app版本
              */
-            StringField display = StringField.newField(64, "data.sessionId");
+            StringField display = StringField.newField(64, "data.display");
 
             /**
              * wifiMAC: MAC地址
