@@ -54,7 +54,7 @@ public class CommonLogParser {
                     body = body.replaceAll("\r|\n", "");
                     // AES key: middle 16 hex chars of the secret's MD5
                     String deSecret = SecureUtil.md5(secret).substring(8, 24);
-                    byte[] base64Byte = Base64.decode(((AESEncryptLog) encryptLog).getBody().getBytes(Charset.forName("utf-8")));
+                    byte[] base64Byte = Base64.decode(body.getBytes(Charset.forName("utf-8")));
                     byte[] decryptByte = SecureUtil.aes(deSecret.getBytes(Charset.forName("UTF-8"))).decrypt(base64Byte);
                     String decryptBody = null;
                     try {
