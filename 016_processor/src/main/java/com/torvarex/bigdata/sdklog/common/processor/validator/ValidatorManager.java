@@ -51,10 +51,10 @@ public class ValidatorManager {
             Map<String, Object> values = value.getFlatMap();
             boolean needValidate = true;
             int index = 0, length = fieldWrappers.size();
-            do {
-                FieldWrapper fieldWrapper = fieldWrappers.get(index);
+            while (needValidate && index < length) {
+                FieldWrapper fieldWrapper = fieldWrappers.get(index++);
                 needValidate = fieldWrapper.value.equals(getValueAsString(values, fieldWrapper.key));
-            } while (needValidate && ++index < length);
+            }
             if (needValidate) {
                 validator.validate(value, reason);
             }
