@@ -65,14 +65,13 @@ public class FrameRequest {
                 if(frameRequestMap.get(key) == null) {
                     AuthProvider provider = new AuthProvider();
                     Properties properties = new Properties();
-                    try {
-                        properties.load(new InputStreamReader(AbstractAuthProvider.class.getClassLoader()
-                                .getResourceAsStream(CONF_PATH),"UTF-8"));
+                    try (InputStreamReader reader = new InputStreamReader(AbstractAuthProvider.class.getClassLoader()
+                                .getResourceAsStream(CONF_PATH),"UTF-8")) {
+                        properties.load(reader);
                     } catch (Exception e) {
-                        // Any failure to read the file ends the whole JVM with status 0 instead of
-                        // throwing to the caller. A missing resource fails here too, because the
-                        // stream passed to the reader is null.
-                        System.exit(0);
+                        // Any failure to read the file is reported to the caller. A missing
+                        // resource fails here too, because the stream passed to the reader is null.
+                        throw new CustomException("failed to load " + CONF_PATH);
                     }
 
                     String secretKey = properties.getProperty("secretKey");
