@@ -31,9 +31,9 @@ public class AuthProvider extends AbstractAuthProvider {
            String s = path.split("\\?")[1];
            String[] split = s.split("&");
            for (String s1 : split) {
-               String[] split1 = s1.split("=");
+               String[] split1 = s1.split("=", 2);
                // A pair from the path replaces an equal key, Format included. Each pair must hold
-               // '=' with a value after it.
+               // '='.
                param.put(split1[0],split1[1]);
            }
        }
