@@ -21,6 +21,7 @@ import com.torvarex.bigdata.haiheservice.service.SiteStatisticService;
 import com.torvarex.bigdata.haiheservice.util.TopicKeywordUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,8 +76,8 @@ public class SJDController {
         // This runs during class initialisation, so any failure here, including the rethrown
         // IOException, stops SJDController from loading at all.
         Properties properties = new Properties();
-        try {
-            properties.load(ConfigureUtils.class.getResourceAsStream("/config/cralwer.properties"));
+        try (InputStream in = ConfigureUtils.class.getResourceAsStream("/config/cralwer.properties")) {
+            properties.load(in);
         } catch (IOException e) {
             throw new RuntimeException("load config.properties failed");
         }

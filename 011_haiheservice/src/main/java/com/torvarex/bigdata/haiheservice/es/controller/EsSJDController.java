@@ -13,6 +13,7 @@ import com.torvarex.bigdata.haiheservice.service.SiteStatisticService;
 import com.torvarex.bigdata.haiheservice.util.TopicKeywordUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,8 +66,8 @@ public class EsSJDController {
 
     static {
         Properties properties = new Properties();
-        try {
-            properties.load(ConfigureUtils.class.getResourceAsStream("/config/cralwer.properties"));
+        try (InputStream in = ConfigureUtils.class.getResourceAsStream("/config/cralwer.properties")) {
+            properties.load(in);
         } catch (IOException e) {
             throw new RuntimeException("load config.properties failed");
         }
