@@ -60,7 +60,7 @@ public class YCAnalysisProcessor implements IAnalysisProcessor {
             if (result != null) { //保存分析成果
                 // By now loadAnalysisResult has already saved the task as SUCCESSFUL and the
                 // request as Success. If saving the result or updating the record throws, the
-                // catch and finally blocks set the task back to RUNNING and the request to Failed.
+                // catch and finally blocks set the task back to RUNNING.
                 long resultId = taskService.saveAnalysisResult(result);
 
                 int analisisId = task.getAnalisisId();
@@ -83,8 +83,10 @@ public class YCAnalysisProcessor implements IAnalysisProcessor {
                     //更新状态并终止流程
                     task.setModifyTime(new Date());
                     taskService.updateTask(task);
-                    taskService.updateReqPost(task.getOwnerId(), task.getUrl(), 0L, AnalysisTask.Type.YUAN_CHUANG,
-                            AnalysisReq.Status.Failed);
+                    if (AnalysisTask.Status.FAILED == task.getStatus()) {
+                        taskService.updateReqPost(task.getOwnerId(), task.getUrl(), 0L, AnalysisTask.Type.YUAN_CHUANG,
+                                AnalysisReq.Status.Failed);
+                    }
                 } catch (Exception e) {
                     logger.error("update yuanchuangAnalysis status update error. status:" + task.getStatus() + "url:" + task.getUrl(), e);
                 }
