@@ -74,9 +74,10 @@ class TaskManagerTest {
     @Test
     void createRunListAndReadTaskLog() throws Exception {
         ProcessDefinition definition = new ProcessDefinition();
-        definition.setName("daily-report");
+        // '&', '+' and '%' in the form values reach the server intact
+        definition.setName("R&D report+1 100%");
         definition.setAlias("report");
-        definition.setDescription("builds the daily report");
+        definition.setDescription("covers 100% of sites");
         definition.setProcessDefinitionJson(Map.of("globalParams", List.of(), "tenantId", 1, "timeout", 0,
                 "tasks", List.of(Map.of("id", "tasks-1", "name", "collect", "type", "SHELL",
                         "runFlag", "NORMAL", "params", Map.of("rawScript", "echo collect 100%")))));
@@ -94,6 +95,7 @@ class TaskManagerTest {
         List<ProcessInstance> instances = ((PageInfo<ProcessInstance>) page.getData()).getLists();
         assertEquals(1, instances.size());
         assertEquals("SUCCESS", instances.get(0).getState());
+        assertTrue(instances.get(0).getName().startsWith("R&D report+1 100%-1-"), instances.get(0).getName());
 
         List<TaskInstance> tasks = (List<TaskInstance>) manager.queryTaskInstancePageList(instances.get(0).getId()).getData();
         assertEquals("collect", tasks.get(0).getName());

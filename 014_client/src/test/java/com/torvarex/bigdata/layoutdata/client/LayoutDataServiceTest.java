@@ -46,6 +46,9 @@ class LayoutDataServiceTest {
     void localFileMatchingTheParamsTemplate(@TempDir Path dir) throws Exception {
         Files.writeString(dir.resolve("test.json"), ENTRY.replace("\"id\":\"123\"", "\"id\":\"123\",\"type\":[1,2]"),
                 StandardCharsets.UTF_8);
+        // a template holding an object where the query has a plain value
+        Files.writeString(dir.resolve("nested.json"), ENTRY.replace("post/test", "post/nested")
+                .replace("\"123\"", "{\"v\":\"123\"}"), StandardCharsets.UTF_8);
         LocalDataRepository repository = new LocalDataRepository();
         repository.setParentFilePath(dir.toString());
         repository.start();
@@ -53,6 +56,9 @@ class LayoutDataServiceTest {
 
         assertEquals("{\"title\":\"头条\"}", service.getData(query("123")));
         assertNull(service.getData(query("124")));
+        DataQueryParams nested = query("123");
+        nested.setUrl("post/nested");
+        assertNull(service.getData(nested));
     }
 
     @Test

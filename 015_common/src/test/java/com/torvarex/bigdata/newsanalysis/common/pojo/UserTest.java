@@ -47,4 +47,14 @@ class UserTest {
         assertEquals("防汛", back.getPlanName());
         assertEquals("暴雨|积水", back.getKeywords());
     }
+
+    @Test
+    void planEqualsAfterItsKeywordListWasBuilt() {
+        PlanInfo plan = new PlanInfo(7L, "防汛", "default", "暴雨|积水", "演习");
+        PlanInfo same = new PlanInfo(7L, "防汛", "default", "暴雨|积水", "演习");
+        plan.getKeywordsList();
+
+        assertEquals(same, plan);
+        assertEquals(same.hashCode(), plan.hashCode());
+    }
 }

@@ -84,6 +84,25 @@ class CommonLogParserTest {
     }
 
     @Test
+    void validatorRegisteredWithNoFieldsChecksEveryLog() throws Exception {
+        CommonLogParser parser = parser();
+        parser.getValidatorManager().registerFieldValidator((log, reason) -> {
+            if (!log.getFlatMap().containsKey("data.articleId")) {
+                reason.addError("articleId missing");
+            }
+        }, Map.of());
+        String valid = "{\"appKey\":\"k1\",\"encrypt\":\"0\",\"body\":{\"eventName\":\"PageEvent\",\"data\":{\"articleId\":\"a1\"}}}";
+        String invalid = "{\"appKey\":\"k1\",\"encrypt\":\"0\",\"body\":{\"eventName\":\"PageEvent\"}}";
+
+        LogParserResult result = parser.parse(MAPPER.writeValueAsString(List.of(valid, invalid)));
+
+        assertEquals(1, result.getCommonLogs().size());
+        assertEquals("a1", result.getCommonLogs().get(0).getMergedMap().get("data.articleId"));
+        assertEquals(List.of("articleId missing"), result.getReason().get(0).getErrors());
+        assertEquals(invalid, result.getReason().get(0).getOriginal());
+    }
+
+    @Test
     void withoutValidatorManagerTheDecryptedLogsAreReturned() throws Exception {
         CommonLogParser parser = new CommonLogParser(appKey -> "k1".equals(appKey)
                 ? new SDKContext("k1", SECRET, "t9") : "k2".equals(appKey) ? new SDKContext("k2", "s2", "t2") : null);
