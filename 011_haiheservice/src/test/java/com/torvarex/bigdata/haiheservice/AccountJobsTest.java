@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.torvarex.bigdata.haiheservice.bean.Privilege;
+import com.torvarex.bigdata.haiheservice.bean.PrivilegeNode;
 import com.torvarex.bigdata.haiheservice.bean.User;
 import com.torvarex.bigdata.haiheservice.i18n.MessageSource;
 import com.torvarex.bigdata.haiheservice.util.MD5;
@@ -80,6 +82,9 @@ class AccountJobsTest extends ServiceTestBase {
         assertEquals(cid, post("/user/account/getUserInfoByName", null, "{\"name\":\"" + u + "c\"}").path("result").path("userInfo").path("id").asLong());
         JsonNode tree = post("/user/account/getPrivilegeById", parent, "{\"id\":\"" + cid + "\"}").path("result");
         assertEquals("001001", tree.path(0).path("children").path(0).path("code").asText());
+        // a platform account adds platform accounts only within its own privileges
+        assertEquals(msg("privilege_over_parent"), post("/user/parentAccount/add", parent, "{\"name\":\"" + u + "x\",\"orgName\":\"org\","
+                + "\"expTime\":\"2029-01-01 00:00:00\",\"phone\":\"13900004321\",\"privileges\":[\"001\",\"002\"]}").path("msg").asText());
 
         assertEquals(0, post("/user/childAccount/update", parent, "{\"id\":" + cid + ",\"name\":\"" + u + "c\",\"expTime\":\"2029-06-01 00:00:00\","
                 + "\"phone\":\"13700002222\",\"privileges\":[\"001\"]}").path("code").asInt());
@@ -113,6 +118,21 @@ class AccountJobsTest extends ServiceTestBase {
         JsonNode denied = post("/user/parentAccount/add", parent, "{}");
         assertEquals(1, denied.path("code").asInt());
         assertEquals(msg("account_permission_denied"), denied.path("msg").asText());
+    }
+
+    static PrivilegeNode privilegeNode(String code, int index) {
+        Privilege privilege = new Privilege();
+        privilege.setCode(code);
+        privilege.setIndex(index);
+        return new PrivilegeNode(privilege);
+    }
+
+    @Test
+    void privilegeTreeKeepsChildrenOfTheSameIndex() {
+        PrivilegeNode parent = privilegeNode("001", 1);
+        parent.addChildren(privilegeNode("001002", 0));
+        parent.addChildren(privilegeNode("001001", 0));
+        assertEquals(2, parent.treeSet.size());
     }
 
     @Test

@@ -116,6 +116,22 @@ class AnalysisJobsTest extends ServiceTestBase {
     }
 
     @Test
+    void aWeiboTaskThatIsRetriedLeavesItsRequestRunning() throws Exception {
+        String url = post(8, 0);
+        long admin = jdbcTemplate.queryForObject("SELECT id FROM t_user WHERE name='admin'", Long.class);
+        jdbcTemplate.update("INSERT INTO t_analysis_req (ownerId, url, type) VALUES (?, ?, 1)", admin, url);
+        // an analysis id the remote side does not know: each run of the timer counts a retry
+        jdbcTemplate.update("INSERT INTO t_analysis_queue (analisisId, ownerId, url, type, status) VALUES (999999, ?, ?, 1, 'RUNNING')", admin, url);
+        String retried = "SELECT retried FROM t_analysis_queue WHERE url=?";
+        for (int i = 0; i < 30 && jdbcTemplate.queryForObject(retried, Integer.class, url) == 0; i++) {
+            Thread.sleep(1000);
+        }
+        assertTrue(jdbcTemplate.queryForObject(retried, Integer.class, url) > 0);
+        assertEquals(2, jdbcTemplate.queryForObject("SELECT status FROM t_analysis_req WHERE url=?", Integer.class, url));
+        jdbcTemplate.update("UPDATE t_analysis_queue SET status='FAILED' WHERE url=?", url);
+    }
+
+    @Test
     void originalArticleIsAnalysed() throws Exception {
         String site = "津门日报" + System.nanoTime();
         jdbcTemplate.update("INSERT INTO t_user (name, password_hash, regTime, status, expTime, sitename) VALUES (?, 'x', NOW(), 1, '2099-12-31 23:59:59', ?)", site, site);

@@ -115,6 +115,7 @@ class CgtnJobsTest extends ServiceTestBase {
         assertEquals(refused, get("/api/cgtn/hotWords?access_token=t&geoName=火星").path("msg").asText());
         assertEquals(refused, get("/api/cgtn/detail?docId=9100031").path("msg").asText());
         assertEquals(refused, get("/api/cgtn/hotEvent?geoName=广东").path("msg").asText());
+        assertEquals(refused, get("/api/cgtn/trends?access_token=t&eventId=abc").path("msg").asText());
         assertEquals(Collections.emptyList(), values(get("/api/cgtn/hotEvent?access_token=t&geoName=火星").path("result").path("火星"), "eventId"));
     }
 }

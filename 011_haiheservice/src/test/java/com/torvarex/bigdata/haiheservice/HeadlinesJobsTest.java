@@ -89,5 +89,6 @@ class HeadlinesJobsTest extends ServiceTestBase {
         assertEquals(MessageSource.getMsg("topic_can_not_edit"), post("/headlines/delete", token, Map.of("taskId", "1337")).path("msg").asText());
         assertEquals(MessageSource.getMsg("topic_not_sub"), post("/headlines/delete", token, Map.of("taskId", "999999999")).path("msg").asText());
         assertEquals(MessageSource.getMsg("params_error"), post("/headlines/add", token, Map.of("topicName", "x", "keywords", List.of())).path("msg").asText());
+        assertEquals(MessageSource.getMsg("params_error"), post("/headlines/realContent", token, Map.of("id", "3")).path("msg").asText());
     }
 }

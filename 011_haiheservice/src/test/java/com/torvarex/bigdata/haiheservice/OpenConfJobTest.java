@@ -30,6 +30,7 @@ class OpenConfJobTest extends ServiceTestBase {
         assertEquals(99999, bad.path("code").asInt());
         assertEquals("参数user_token有误!", bad.path("data").asText());
         assertEquals(99999, post("/openconf", null, "{\"service_key\":\"sk\",\"user_info\":{\"user_token\":\"" + token + "\"}}").path("code").asInt());
+        assertEquals(99999, post("/openconf", null, "{\"type\":\"subscription\"}").path("code").asInt());
 
         for (int i = 0; i < 2; i++) {
             JsonNode ok = post("/openconf", null, String.format(body, token));

@@ -199,6 +199,7 @@ class RemoteApiJobsTest extends ServiceTestBase {
         assertEquals(Arrays.asList(9100011L), docIds(post("/sjd/region/hotNews", token,
                 body("topicId", "北京", "crawlerKey", "朝阳区", "content", "p10冬奥", "day", "7")), "docId"));
         assertTrue(docIds(post("/sjd/global/hotNews", token, body("sourceId", "人民日报", "day", "7")), "docId").contains(9100021L));
+        assertTrue(docIds(post("/sjd/global/hotNews", token, body("day", "7")), "docId").contains(9100021L));
         // → /basic/facet.do: the province's city keywords, missing ones with count 0
         JsonNode cities = post("/sjd/region/getCitySentimentValue", token,
                 body("topicId", "北京", "content", "p10冬奥", "day", "7", "facetMincount", 1)).path("result");

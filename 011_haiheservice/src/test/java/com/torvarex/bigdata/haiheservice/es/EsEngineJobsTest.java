@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.List;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.torvarex.bigdata.haiheservice.i18n.MessageSource;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +56,8 @@ class EsEngineJobsTest extends EsTestBase {
     void newsDocIdByHotWordsGivesTheNewestDocumentWithTheWord() throws Exception {
         assertEquals(890002, ok("/region/getNewsDocIdByHotWords", "{\"summaryKeywordList\":[\"救援\"]}")
                 .path("docId").asLong());
+        assertEquals(MessageSource.getMsg("get_data_failed"), post("/region/getNewsDocIdByHotWords", token,
+                "{\"summaryKeywordList\":[\"火星移民\"]}").path("msg").asText());
     }
 
     @Test
@@ -114,6 +117,10 @@ class EsEngineJobsTest extends EsTestBase {
         // day 1: the new-energy cluster (28 h and older) is left out; day must be 1, 3 or 7
         assertEquals(List.of(89011L, 89013L), ids(ok("/global/getHotEvent", "{\"facetMincount\":1}")
                 .path("records"), "id"));
+        // a page of one still counts both buckets
+        JsonNode firstPage = ok("/global/getHotEvent", "{\"facetMincount\":1,\"size\":1}");
+        assertEquals(2, firstPage.path("totalCount").asInt());
+        assertEquals(2, firstPage.path("totalPages").asInt());
         assertEquals(1, post("/global/getHotEvent", token, "{\"day\":\"5\"}").path("code").asInt());
         // default minimum of 3 documents per bucket; missing emotion groups are padded with 0
         assertEquals("[{\"积极态度\":3},{\"中立态度\":0},{\"消极态度\":0}]", pairs(ok("/region/getEmotionTendency", "{}")));

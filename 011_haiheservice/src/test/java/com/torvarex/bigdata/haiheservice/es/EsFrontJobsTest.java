@@ -120,6 +120,7 @@ class EsFrontJobsTest extends EsTestBase {
         assertEquals(List.of(890001L), ids(ok("/es/sjd/region/hotNews", "{\"topicId\":\"北京\",\"crawlerKey\":\"朝阳区\"}")
                 .path("records"), "docId"));
         assertEquals(List.of(890021L), ids(ok("/es/sjd/global/hotNews", "{\"sourceId\":\"新华社\"}").path("records"), "docId"));
+        assertTrue(ok("/es/sjd/global/hotNews", "{}").path("records").size() > 0);   // no sourceId: every source
         assertEquals(List.of(890012L), ids(ok("/es/sjd/topic/hotEvent",
                 "{\"topicId\":\"" + id + "\",\"content\":\"通胀\",\"facetMincount\":1}").path("records"), "docId"));
         assertEquals(List.of(890011L), ids(ok("/es/sjd/topic/hotNews",
