@@ -7,9 +7,9 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.cache.Cache;
 
-public class CacheUtrl {
+public class CacheUtil {
 
-  private static Logger logger = LogManager.getLogger(CacheUtrl.class);
+  private static Logger logger = LogManager.getLogger(CacheUtil.class);
 
   /**
    * Lookup key is Method + "_" + key, so Method "hot" with key 42 reads "hot_42"; a null key reads
