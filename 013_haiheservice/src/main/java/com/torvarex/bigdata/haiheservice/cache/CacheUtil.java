@@ -12,20 +12,20 @@ public class CacheUtil {
   private static Logger logger = LogManager.getLogger(CacheUtil.class);
 
   /**
-   * Lookup key is Method + "_" + key, so Method "hot" with key 42 reads "hot_42"; a null key reads
+   * Lookup key is method + "_" + key, so method "hot" with key 42 reads "hot_42"; a null key reads
    * "hot_null". The application context must be set before the first call.
    */
-  public static Object Ctable(Object key, String cacheName, String Method) {
-    AppCacheManager appCacheManager = (AppCacheManager) ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
-    Cache cacheTestBean = appCacheManager.getCache(cacheName);
+  public static Object Ctable(Object key, String cacheName, String method) {
+    AppCacheManager appCacheManager = ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
+    Cache cache = appCacheManager.getCache(cacheName);
     // Execution continues after this log; the get below then throws inside the try, so the method
     // returns null.
-    if (cacheTestBean == null) {
+    if (cache == null) {
       logger.error(cacheName + " Cache does not exist!");
     }
     Cache.ValueWrapper value = null;
     try {
-      value = cacheTestBean.get(Method + "_" + key);
+      value = cache.get(method + "_" + key);
     } catch (Exception e) {
       logger.error(cacheName + " Cache add exception！");
       return null;
@@ -37,23 +37,23 @@ public class CacheUtil {
     return value.get();
   }
 
-  public static void Cput(Object key, String cacheName, String Method, Object object) {
-    AppCacheManager appCacheManager = (AppCacheManager) ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
-    Cache cacheTestBean = appCacheManager.getCache(cacheName);
-    if (cacheTestBean == null) {
+  public static void Cput(Object key, String cacheName, String method, Object object) {
+    AppCacheManager appCacheManager = ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
+    Cache cache = appCacheManager.getCache(cacheName);
+    if (cache == null) {
       logger.error(cacheName + " Cache does not exist!");
     }
     try {
-      cacheTestBean.put(Method + "_" + key, object);
+      cache.put(method + "_" + key, object);
     } catch (Exception e) {
       logger.error(cacheName + " Cache add exception！");
     }
   }
 
-  public static Object Ctable(HotParams hotParams, String cacheName, String Method) {
-    AppCacheManager appCacheManager = (AppCacheManager) ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
-    Cache cacheTestBean = appCacheManager.getCache(cacheName);
-    if (cacheTestBean == null) {
+  public static Object Ctable(HotParams hotParams, String cacheName, String method) {
+    AppCacheManager appCacheManager = ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
+    Cache cache = appCacheManager.getCache(cacheName);
+    if (cache == null) {
       logger.error(cacheName + " Cache does not exist!");
     }
     // Entries match on MD5 of toString(), so params with equal strings share one entry; a null
@@ -61,7 +61,7 @@ public class CacheUtil {
     String key = MD5.md5(hotParams.toString());
     Cache.ValueWrapper value = null;
     try {
-      value = cacheTestBean.get(Method + "_" + key);
+      value = cache.get(method + "_" + key);
     } catch (Exception e) {
       logger.error(cacheName + " Cache add exception！");
       return null;
@@ -72,15 +72,15 @@ public class CacheUtil {
     return value.get();
   }
 
-  public static void Cput(HotParams hotParams, String cacheName, String Method, Object object) {
-    AppCacheManager appCacheManager = (AppCacheManager) ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
-    Cache cacheTestBean = appCacheManager.getCache(cacheName);
-    if (cacheTestBean == null) {
+  public static void Cput(HotParams hotParams, String cacheName, String method, Object object) {
+    AppCacheManager appCacheManager = ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
+    Cache cache = appCacheManager.getCache(cacheName);
+    if (cache == null) {
       logger.error(cacheName + " Cache does not exist!");
     }
     String key = MD5.md5(hotParams.toString());
     try {
-      cacheTestBean.put(Method + "_" + key, object);
+      cache.put(method + "_" + key, object);
     } catch (Exception e) {
       logger.error(cacheName + " Cache add exception！");
     }
