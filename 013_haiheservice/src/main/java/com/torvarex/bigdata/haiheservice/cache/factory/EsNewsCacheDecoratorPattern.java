@@ -15,39 +15,39 @@ public class EsNewsCacheDecoratorPattern {
 	@Resource(name = "taskExecutor")
 	private ThreadPoolTaskExecutor threadPoolTaskExecutor;
 	/**
-	 * This is the second cache tier. Entries go in under Method + "_long" and outlive the short
+	 * This is the second cache tier. Entries go in under method + "_long" and outlive the short
 	 * cache.
 	 */
 	public static final String cacheNameLong="redisCacheManager#60*60*48";
-    public  CodeResult execute(Boolean aBoolean, String cacheName, String Method, String key,
+    public  CodeResult execute(Boolean useCache, String cacheName, String method, String key,
 						EsNewsCache esNewsCache) {
-        if (aBoolean!=null && aBoolean) {
+        if (useCache!=null && useCache) {
         	//读取缓存
-			Object Ctable = CacheUtil.Ctable(key, cacheName, Method);
-			if (Ctable != null) {
-				return (CodeResult)Ctable;
+			Object cached = CacheUtil.Ctable(key, cacheName, method);
+			if (cached != null) {
+				return (CodeResult)cached;
 			}
 
 			// On a short-cache miss with a long-cache hit, the stale long copy is returned and a
 			// refresh runs in the background.
-			Ctable = CacheUtil.Ctable(key, cacheNameLong, Method + "_long");
-			if (Ctable != null) {
+			cached = CacheUtil.Ctable(key, cacheNameLong, method + "_long");
+			if (cached != null) {
 				// Re-checking under the lock queues at most one refresh per miss. Writing the
 				// stale value into the short cache makes later callers return at the first check.
 				synchronized (this) {
-					Object temp = CacheUtil.Ctable(key, cacheName, Method);
+					Object temp = CacheUtil.Ctable(key, cacheName, method);
 					if (temp == null) {
 						threadPoolTaskExecutor.execute(() -> {
 							CodeResult codeResult_temp = esNewsCache.func();
 							if (codeResult_temp.getCode() != 1) {
-								CacheUtil.Cput(key, cacheName, Method, codeResult_temp);
-								CacheUtil.Cput(key, cacheNameLong, Method + "_long", codeResult_temp);
+								CacheUtil.Cput(key, cacheName, method, codeResult_temp);
+								CacheUtil.Cput(key, cacheNameLong, method + "_long", codeResult_temp);
 							}
 						});
 
-						CacheUtil.Cput(key, cacheName, Method, Ctable);
+						CacheUtil.Cput(key, cacheName, method, cached);
 					}
-					return (CodeResult)Ctable;
+					return (CodeResult)cached;
 				}
 			}
         }
@@ -61,8 +61,8 @@ public class EsNewsCacheDecoratorPattern {
 			if(result instanceof List && ((List)result).size()==0){
 				return codeResult;
 			}
-			CacheUtil.Cput(key, cacheName, Method, codeResult);
-			CacheUtil.Cput(key, cacheNameLong, Method + "_long", codeResult);
+			CacheUtil.Cput(key, cacheName, method, codeResult);
+			CacheUtil.Cput(key, cacheNameLong, method + "_long", codeResult);
 		}
 
         return codeResult;

@@ -38,20 +38,19 @@ public class EsNewController {
     @RequestMapping("/facetType")
     public Object facetType(HttpServletRequest request) {
         HotParams params = (HotParams) request.getAttribute("params");
-        Boolean aBoolean = (Boolean) request.getAttribute("cache");
+        Boolean useCache = (Boolean) request.getAttribute("cache");
         /**是否需要文章级总数*/
         Boolean containsTheTotal = (Boolean) request.getAttribute("containsTheTotal");
         if (params == null) {
             return CodeResult.failedResultByMsgSource("params_error");
         }
         try {
-            if (aBoolean != null && aBoolean) {
+            if (useCache != null && useCache) {
                 // Returns the cached result straight away when the cache flag is set, skipping the
                 // query.
                 Object object = CacheUtil.Ctable(params, "redisCacheManager#60*10", "facet");
                 if (object != null) {
-                    CodeResult codeResult = (CodeResult) object;
-                    return codeResult;
+                    return object;
                 }
             }
             IAfterProcessor afterProcessor = params.getAfterProcessor();
@@ -88,7 +87,7 @@ public class EsNewController {
             if (resultList != null) {
                 // This returns the same list as resultList.
                 List<FacetResult> result = Collections.singletonList(resultList).get(0);
-                if (aBoolean != null && aBoolean) {
+                if (useCache != null && useCache) {
                     // Empty results are never cached, so they are queried again next time.
                     if(!resultList.isEmpty()){
                         CacheUtil.Cput(params, "redisCacheManager#60*10", "facet", new CodeResult(CodeResult.Code.Success, result));
