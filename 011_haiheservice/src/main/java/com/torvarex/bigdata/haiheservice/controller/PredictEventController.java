@@ -49,7 +49,7 @@ public class PredictEventController {
     private IQueryDataService dataService;
 
     @RequestMapping(value = "/listHotEvent", method = RequestMethod.POST, consumes = MediaType.APPLICATION_JSON_VALUE)
-    public Object listHotEvent1(@RequestBody @Validated PredictHotEventParams params, HttpServletRequest request){
+    public Object listHotEvent(@RequestBody @Validated PredictHotEventParams params, HttpServletRequest request){
 
         int page = params.getPage();
         int size = params.getSize();

@@ -67,11 +67,11 @@ public class TopicHotClusterAfterProcessor implements IAfterProcessor<List<Facet
             String name = facetResult.getName();
             Long value = facetResult.getValue();
             if(StringUtils.isNotBlank(name)){
-                Long aLong = map.get(getName(name));
-                if(aLong== null){
+                Long count = map.get(getName(name));
+                if(count== null){
                     map.put(getName(name),value);
                 }else{
-                    map.put(getName(name),aLong+value);
+                    map.put(getName(name),count+value);
                 }
             }
         }

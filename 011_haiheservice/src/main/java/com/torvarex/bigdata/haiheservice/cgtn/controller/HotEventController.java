@@ -78,9 +78,9 @@ public class HotEventController {
         if (hotEvents != null) {
             JSONObject res = new JSONObject();
             res.put("COUNTRY".equals(params.getGeoLevel()) ? "中国" : params.getGeoName(), hotEvents);
-            CodeResult result1 = new CodeResult(CodeResult.Code.Success);
-            result1.setResult(res);
-            return result1;
+            CodeResult codeResult = new CodeResult(CodeResult.Code.Success);
+            codeResult.setResult(res);
+            return codeResult;
 
         }
         return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("get_data_failed"));
@@ -121,9 +121,9 @@ public class HotEventController {
 
         List<HotNews> hotNews = httpRequestProcessor.processRequest();
         if (hotNews != null) {
-            CodeResult result1 = new CodeResult(CodeResult.Code.Success);
-            result1.setResult(hotNews);
-            return result1;
+            CodeResult codeResult = new CodeResult(CodeResult.Code.Success);
+            codeResult.setResult(hotNews);
+            return codeResult;
         }
         return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("get_data_failed"));
     }
