@@ -56,8 +56,7 @@ public class HotWords2Processor {
 		//数据过滤
 		List<HotWords> filterWordsProcess = filterWordsProcess(filterWords, xzHotWords);
 		//数据添加
-		List<HotWords> addWordsProcess = addWordsProcess(addWords, filterWordsProcess);
-		return addWordsProcess;
+		return addWordsProcess(addWords, filterWordsProcess);
 	}
 	/**
 	 * 

@@ -55,7 +55,7 @@ public class ChargeController {
             Date toDt = (Date) o[1];
             int statisticType = (int) o[2];
             List<Trend> trends = service.getNewsStatistic(user.getId(), fromDt, toDt, statisticType);
-            StatisticTrend result = new StatisticTrend("newsStatistic", statisticType == 1 ? "day" : "hour", trends);
+            StatisticTrend result = new StatisticTrend("newsStatistic", statisticType == statistic_day ? "day" : "hour", trends);
             return CodeResult.successResult(null, result);
         } catch (Exception e) {
             return CodeResult.failedResultByMsgSource(e.getMessage());
@@ -76,7 +76,7 @@ public class ChargeController {
             Date toDt = (Date) o[1];
             int statisticType = (int) o[2];
             List<Trend> trends = service.getDataStatistic(user.getId(), fromDt, toDt, statisticType);
-            StatisticTrend result = new StatisticTrend("dataStatistic", statisticType == 1 ? "day" : "hour", trends);
+            StatisticTrend result = new StatisticTrend("dataStatistic", statisticType == statistic_day ? "day" : "hour", trends);
             return CodeResult.successResult(null, result);
         } catch (Exception e) {
             return CodeResult.failedResultByMsgSource(e.getMessage());

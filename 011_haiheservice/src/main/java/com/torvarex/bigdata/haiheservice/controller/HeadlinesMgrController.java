@@ -327,7 +327,6 @@ public class HeadlinesMgrController {
 
         try {
             Long taskId = Long.valueOf(taskIdStr);
-            String docIds = docIdsStr;
             User user = (User)request.getAttribute("user");
 
             // 判断是否有这个权限
@@ -336,8 +335,8 @@ public class HeadlinesMgrController {
                 return CodeResult.failedResultByMsgSource("topic_not_sub");
             }
 
-            // docIds goes on as the raw string from the body, without splitting or parsing.
-            List<DocsResult> result = headlinesService.taskDocs(taskId, docIds);
+            // docIdsStr goes on as the raw string from the body, without splitting or parsing.
+            List<DocsResult> result = headlinesService.taskDocs(taskId, docIdsStr);
             return new CodeResult(CodeResult.Code.Success, result);
         } catch (Exception e) {
             // 异常，包括数字格式化异常

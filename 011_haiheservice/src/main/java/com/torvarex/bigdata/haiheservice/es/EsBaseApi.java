@@ -249,7 +249,7 @@ public class EsBaseApi {
                     : Integer.parseInt(new DecimalFormat("0").format(avg.getValue()));
             // The bucket's document count replaces the stored pointsCount of the representative
             // document. See processBase.
-            Long pointsCount = (Long) docCount;
+            Long pointsCount = docCount;
             processReuslt(records, searchHits, pointsCount, emotionScore);
 
         }
@@ -456,9 +456,7 @@ public class EsBaseApi {
      * The aggregation must be named "agg" because FacetResult reads it back under that name.
      */
     public static AggregationBuilder setFacet(String field, int faceSize, long factMinDocCount) {
-        TermsAggregationBuilder aggregation =
-                AggregationBuilders.terms("agg").field(field).size(faceSize).minDocCount(factMinDocCount);
-        return aggregation;
+        return AggregationBuilders.terms("agg").field(field).size(faceSize).minDocCount(factMinDocCount);
     }
 
 
@@ -504,10 +502,7 @@ public class EsBaseApi {
         } else {
             interval = 86400000d;
         }
-        AggregationBuilder agg =
-                AggregationBuilders.histogram("agg").field(field).interval(interval).subAggregation(AggregationBuilders.sum("revenue").field("emotionScore"));
-
-        return agg;
+        return AggregationBuilders.histogram("agg").field(field).interval(interval).subAggregation(AggregationBuilders.sum("revenue").field("emotionScore"));
     }
 
     private static BoolQueryBuilder setQueryBuilder(EsFeedbackQuery feedBackQuery) {
@@ -626,8 +621,7 @@ public class EsBaseApi {
                 }
             }
         }
-        FieldSortBuilder sortBuilder = SortBuilders.fieldSort(filed).order(order);
-        return sortBuilder;
+        return SortBuilders.fieldSort(filed).order(order);
     }
 
     /**
@@ -646,8 +640,7 @@ public class EsBaseApi {
                 }
             }
         }
-        FieldSortBuilder fieldSortBuilder = SortBuilders.fieldSort(filed).order(order);
-        return fieldSortBuilder;
+        return SortBuilders.fieldSort(filed).order(order);
     }
 
     /**
@@ -694,8 +687,7 @@ public class EsBaseApi {
         if (sourceAsMap == null) {
             return null;
         }
-        EsApsFeedback apsFeedback = processBase(sourceAsMap, null, null);
-        return apsFeedback;
+        return processBase(sourceAsMap, null, null);
     }
 
     public static EsPagedResult<EsSearchResult> searcher(TransportClient client, String indexName, String typeName, EsFeedbackQuery feedBackQuery, EsOpenSearchApi.EXEC exec) {

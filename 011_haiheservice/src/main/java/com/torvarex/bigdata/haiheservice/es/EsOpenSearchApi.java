@@ -103,8 +103,7 @@ public class EsOpenSearchApi {
         EsApsFeedback result = EsBaseApi.searcher(client, indexName,typeName,feedBackQuery);
         //解析es接口返回结果
         NewsDetailParser processor = new NewsDetailParser();
-        HotNews hotNews = processor.parseRecords(result);
-        return hotNews;
+        return processor.parseRecords(result);
     }
 
     /**
@@ -117,9 +116,7 @@ public class EsOpenSearchApi {
         List<EsApsFacetField> result = EsBaseApi.faceter(client, indexName, typeName, feedBackQuery, EXEC.facet);
         //解析es接口返回结果
         FacetDataParser processor = new FacetDataParser();
-        List<Facet> facet = processor.parseRecords(result);
-
-        return facet;
+        return processor.parseRecords(result);
     }
 
     /**
@@ -138,8 +135,7 @@ public class EsOpenSearchApi {
         List<EsApsFacetField> result = EsBaseApi.histogram(client, indexName, typeName, feedBackQuery, EXEC.topicHistogram, interval, field);
         //解析es接口返回结果
         TopicTrendParser processor = new TopicTrendParser();
-        List<FacetTrend> facet = processor.parseRecords(result);
-        return facet;
+        return processor.parseRecords(result);
     }
 
     /**
@@ -157,8 +153,7 @@ public class EsOpenSearchApi {
         List<EsApsFacetField> result = EsBaseApi.dateHistogram(client, indexName, typeName, feedBackQuery, EXEC.dateHistogram, interval, field);
         //解析es接口返回结果
         FacetDataParser processor = new FacetDataParser();
-        List<Facet> facet = processor.parseRecords(result);
-        return facet;
+        return processor.parseRecords(result);
     }
 
     /**
@@ -177,8 +172,7 @@ public class EsOpenSearchApi {
         List<EsApsFacetField> result = EsBaseApi.dateHistogram(client, indexName,typeName, feedBackQuery,EXEC.dateHistogram,interval,field);
         //解析es接口返回结果
         TopicTrendParser processor = new TopicTrendParser();
-        List<FacetTrend> facet = processor.parseRecords(result);
-        return facet;
+        return processor.parseRecords(result);
     }
 
 }

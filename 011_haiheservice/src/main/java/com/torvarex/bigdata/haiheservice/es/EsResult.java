@@ -242,8 +242,7 @@ public class EsResult<T> {
             String tanslated = translate(untranslated, ctx);
             translatedMessages.add(tanslated);
         }
-        String composedMessage = StringUtils.join(translatedMessages, ",");
-        return composedMessage;
+        return StringUtils.join(translatedMessages, ",");
     }
 
     /**
@@ -290,8 +289,7 @@ public class EsResult<T> {
             String RES_ID = matchResult.group(1);
             // The context list goes in as a single element of the argument array, not spread out.
             // RES_ID is passed in both leading positions.
-            String translated = CommonLocaleMessageUtils.getMessage(RES_ID, RES_ID, new Object[]{context});
-            return translated;
+            return CommonLocaleMessageUtils.getMessage(RES_ID, RES_ID, new Object[]{context});
         } else {
             return untranslated;
         }

@@ -103,7 +103,7 @@ public class YCAnalysisProcessor implements IAnalysisProcessor {
     public AnalysisResult loadAnalysisResult(AnalysisTask task) throws Exception {
         int analisisId = task.getAnalisisId();
         long ownerId = task.getOwnerId();
-        AnalysisRecord record = taskService.selectRecordByAnalysisId((long) analisisId, ownerId);
+        AnalysisRecord record = taskService.selectRecordByAnalysisId(analisisId, ownerId);
 
         HotParams params = new HotParams();
         params.setContent(record.getScreenName());

@@ -82,8 +82,7 @@ public class BasicController {
 			if (emotion != null) {
 				// A null result and ConfigMappingNoDataException both count as success with an
 				// empty list. Any other exception becomes get_data_failed.
-				CodeResult codeResult = new CodeResult(CodeResult.Code.Success, emotion);
-				return codeResult;
+				return new CodeResult(CodeResult.Code.Success, emotion);
 			}
 			return new CodeResult(CodeResult.Code.Success, Collections.EMPTY_LIST);
 		} catch (ParamsFeedBackQueryProcessor.ConfigMappingNoDataException e) {
@@ -103,8 +102,7 @@ public class BasicController {
 		try {
 			hotWords = dataService.queryHotWords(params);
 			if (hotWords != null) {
-				CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotWords);
-				return codeResult;
+				return new CodeResult(CodeResult.Code.Success, hotWords);
 			}
 			return new CodeResult(CodeResult.Code.Success, Collections.EMPTY_LIST);
 		} catch (ParamsFeedBackQueryProcessor.ConfigMappingNoDataException e) {
@@ -124,8 +122,7 @@ public class BasicController {
 		try {
 			hotWords = dataService.queryXZHotWords(params);
 			if (hotWords != null) {
-				CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotWords);
-				return codeResult;
+				return new CodeResult(CodeResult.Code.Success, hotWords);
 			} else {
 
 				// When nothing comes back, the query runs once more for yesterday. Formatting and
@@ -140,8 +137,7 @@ public class BasicController {
 				params.setTime(formatter.parse(formatter.format(currentDate.getTime())));
 				hotWords = dataService.queryXZHotWords(params);
 				if (hotWords != null) {
-					CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotWords);
-					return codeResult;
+					return new CodeResult(CodeResult.Code.Success, hotWords);
 				} else {
 					return new CodeResult(CodeResult.Code.Success, Collections.EMPTY_LIST);
 				}
@@ -245,8 +241,7 @@ public class BasicController {
 
 		if (hotNews != null && !hotNews.getRecords().isEmpty()) {
 			// Only the first record of the page is returned.
-			CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotNews.getRecords().get(0));
-			return codeResult;
+			return new CodeResult(CodeResult.Code.Success, hotNews.getRecords().get(0));
 		}
 
 		return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("get_data_failed"));

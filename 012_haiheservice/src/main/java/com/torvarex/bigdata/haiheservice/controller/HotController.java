@@ -131,8 +131,7 @@ public class HotController {
         // A null detail is reported as Failed with get_data_failed. A missing config mapping is
         // reported as Success with an empty list.
         if(hotNews!=null){
-            CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotNews);
-            return codeResult;
+            return new CodeResult(CodeResult.Code.Success, hotNews);
         }
         return new CodeResult(CodeResult.Code.Failed,MessageSource.getMsg("get_data_failed"));
 

@@ -16,8 +16,7 @@ public class UserTopicQuotaService implements IUserTopicQuotaService {
 
     @Override
     public UserTopicQuota getByUserId(Long userId) throws Exception {
-        UserTopicQuota userTopicQuota = userQuotaDao.getByUserId(userId);
-        return userTopicQuota;
+        return userQuotaDao.getByUserId(userId);
     }
 
     @Override

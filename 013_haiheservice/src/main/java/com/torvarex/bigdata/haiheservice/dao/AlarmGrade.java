@@ -59,8 +59,7 @@ public class AlarmGrade {
             }
         }, keyHolder);
         // getKey expects one generated key and throws if the insert returned several.
-        long id = keyHolder.getKey().longValue();
-        return id;
+        return keyHolder.getKey().longValue();
     }
 
     /**

@@ -34,8 +34,7 @@ public class AlarmGradeService {
      */
     public boolean saveAlarmGrade(AlarmGradeBean alarmGradeBean) {
         // The generated id of the new row; success means the id is positive.
-        Long aLong = dao.saveAlarmGrade(alarmGradeBean);
-        return aLong > 0;
+        return dao.saveAlarmGrade(alarmGradeBean) > 0;
     }
 
     /**

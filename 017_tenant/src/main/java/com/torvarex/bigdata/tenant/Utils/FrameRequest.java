@@ -141,8 +141,7 @@ public class FrameRequest {
             UnsupportedEncodingException, EncoderException {
         String url = authProvider.buildRequestUrl(path, params);
         // The params are encoded into the URL by the provider, and no extra headers are set.
-        String result = HttpUtils.executeGet(url, null);
-        return result;
+        return HttpUtils.executeGet(url, null);
     }
 
 }

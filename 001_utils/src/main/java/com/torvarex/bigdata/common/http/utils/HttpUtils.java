@@ -106,8 +106,7 @@ public class HttpUtils {
     }
 
     private static SSLContext createIgnoreVerifySSL() throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException {
-        SSLContext sc = new SSLContextBuilder().build();
-        return sc;
+        return new SSLContextBuilder().build();
     }
 
     /**

@@ -51,8 +51,7 @@ public class TokenController {
         // Adding a value that is already present leaves the set unchanged.
         tokenSet.add(token);
         }
-        CodeResult codeResult = new CodeResult(CodeResult.Code.Success,token);
-        return codeResult;
+        return new CodeResult(CodeResult.Code.Success,token);
     }
 
 }

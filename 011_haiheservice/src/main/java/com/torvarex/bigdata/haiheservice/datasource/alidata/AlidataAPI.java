@@ -52,8 +52,7 @@ public class AlidataAPI {
          */
         public static final SubmitResult parse(String input) throws Throwable {
             Gson gson = new Gson();
-            SubmitResult obj = gson.fromJson(input, SubmitResult.class);
-            return obj;
+            return gson.fromJson(input, SubmitResult.class);
         }
 
         /**
@@ -200,8 +199,7 @@ public class AlidataAPI {
         }
         String reqUrl = basePath + "updateKeyword";
         String body = new Gson().toJson(params);
-        String result = AliDataHelper.sendPost(reqUrl, body);
-        return result;
+        return AliDataHelper.sendPost(reqUrl, body);
     }
 
     public static final String updateKeywords(List<Integer> kwIds, Integer topicId, List<Integer> siteTypeIds) {
@@ -216,7 +214,6 @@ public class AlidataAPI {
         }
         String reqUrl = basePath + "updateKeywords";
         String body = new Gson().toJson(params);
-        String result = AliDataHelper.sendPost(reqUrl, body);
-        return result;
+        return AliDataHelper.sendPost(reqUrl, body);
     }
 }

@@ -44,8 +44,7 @@ public class SobeyDataAPI {
 		HttpRequestProcessor<String, JSONObject> processor = new HttpRequestProcessor<String, JSONObject>(
 				new HttpRequestSource(url, "get", null), 
 				new RealPredictResultParser());
-		JSONObject object = processor.processRequest();
-     	return object;
+		return processor.processRequest();
 	}
 	/**
 	 * Three fixed requests run one after another. Ids 1, 2 and 3 fill the realtime, today and
@@ -106,8 +105,7 @@ public class SobeyDataAPI {
 		HttpRequestProcessor<String, JSONObject> processor = new HttpRequestProcessor<String, JSONObject>(
 				new HttpRequestSource(url, "get", null), 
 				new PredictResultParser());
-		JSONObject object = processor.processRequest();
-     	return object;
+		return processor.processRequest();
 	}
 	public final void addTask(Topic topic) throws ClientProtocolException, Exception {
 		String url = sobeyurl_bigdata + "/task_list";
@@ -137,7 +135,7 @@ public class SobeyDataAPI {
 				// toString then Long.valueOf accepts task_id as either a JSON number or a numeric
 				// string. If the key is missing, object is null and this throws
 				// NullPointerException.
-				Object object = (Object) jsonObject.get("task_id");
+				Object object = jsonObject.get("task_id");
 				Long taskId = Long.valueOf(object.toString());
 				topic.setTaskId(taskId);
 				topic.setCreateDt(new Date());
@@ -189,8 +187,7 @@ public class SobeyDataAPI {
 		HttpRequestProcessor<String, JSONObject> processor = new HttpRequestProcessor<String, JSONObject>(
 				new HttpRequestSource(url, "get", null), 
 				new PredictResultParser());
-		JSONObject object = processor.processRequest();
-     	return object;
+		return processor.processRequest();
     }
     public final List<DocsResult> taskDocs(Long taskId,String docIds) throws ParseException, IOException {
     	// docIds is placed in the query exactly as given, without encoding.
@@ -198,7 +195,6 @@ public class SobeyDataAPI {
     	HttpRequestProcessor<String, List<DocsResult>> processor = new HttpRequestProcessor<String, List<DocsResult>>(
 				new HttpRequestSource(url, "get", null),
 				new DocsResultParser());
-		List<DocsResult> docsResultList = processor.processRequest();
-		return docsResultList;
+		return processor.processRequest();
     }
 }

@@ -67,8 +67,7 @@ public class EsBasicController {
             return new CodeResult(CodeResult.Code.Failed, e.getMessage());
         }
         if (hotEvents != null) {
-            CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotEvents);
-            return codeResult;
+            return new CodeResult(CodeResult.Code.Success, hotEvents);
         } else {
             // hotEvents is null only when the service returns null. Query failures have already
             // returned above.
@@ -208,8 +207,7 @@ public class EsBasicController {
         }
         if (hotNews != null && !hotNews.getRecords().isEmpty()) {
             // Only the first matching record is returned, not the page.
-            CodeResult codeResult = new CodeResult(CodeResult.Code.Success, hotNews.getRecords().get(0));
-            return codeResult;
+            return new CodeResult(CodeResult.Code.Success, hotNews.getRecords().get(0));
         } else {
             return new CodeResult(CodeResult.Code.Failed, MessageSource.getMsg("get_data_failed"));
         }

@@ -34,9 +34,7 @@ public class EsDataService {
         EsFeedbackQuery query = FeedbackQueryBuilderManager.processWithGlobalProceesor(processor);
         // The full query is logged as JSON at info level on every call.
         logger.info("query=" + JSON.toJSONString(query));
-        Page<HotEvent> result1 = EsOpenSearchApi.getHotEvent(query);
-
-        return result1;
+        return EsOpenSearchApi.getHotEvent(query);
     }
 
     public Page<HotNews> queryHotNewsCluster(HotParams params) throws Exception{
@@ -44,9 +42,7 @@ public class EsDataService {
         ParamsFeedBackQueryProcessor processor = new ParamsFeedBackQueryProcessor(params);
         EsFeedbackQuery query = FeedbackQueryBuilderManager.processWithGlobalProceesor(processor);
         logger.info("query=" + JSON.toJSONString(query));
-        Page<HotNews> result = EsOpenSearchApi.getHotNews(query);
-
-        return result;
+        return EsOpenSearchApi.getHotNews(query);
     }
 
     public Page<HotNews> queryHotNewsSearch(HotParams params) throws Exception{
@@ -54,9 +50,7 @@ public class EsDataService {
         ParamsFeedBackQueryProcessor processor = new ParamsFeedBackQueryProcessor(params);
         EsFeedbackQuery query = FeedbackQueryBuilderManager.processWithGlobalProceesor(processor);
         logger.info("query=" + JSON.toJSONString(query));
-        Page<HotNews> result = EsOpenSearchApi.getHotNewsSearch(query);
-
-        return result;
+        return EsOpenSearchApi.getHotNewsSearch(query);
     }
 
 
@@ -69,10 +63,7 @@ public class EsDataService {
         EsFeedbackQuery query = FeedbackQueryBuilderManager.processWithGlobalProceesor(processor);
 
         logger.info("query=" + JSON.toJSONString(query));
-        HotNews result = EsOpenSearchApi.getNewsDetail(query);
-
-
-        return result;
+        return EsOpenSearchApi.getNewsDetail(query);
     }
 
     /**
@@ -90,10 +81,7 @@ public class EsDataService {
         String field = "pubTimeStr";
         String metric = "emotionScore";
 
-        List<FacetTrend> result = EsOpenSearchApi.histogram(query,intervalType, field,metric);
-
-
-        return result;
+        return EsOpenSearchApi.histogram(query,intervalType, field,metric);
     }
 
     /**
@@ -108,10 +96,7 @@ public class EsDataService {
 
         String field = "pubTimeStr";
 
-        List<Facet> result = EsOpenSearchApi.dateHistogram(query,intervalType,field);
-
-
-        return result;
+        return EsOpenSearchApi.dateHistogram(query,intervalType,field);
     }
 
     /**
@@ -158,9 +143,7 @@ public class EsDataService {
         String field = "pubTimeStr";
 
         // The interval is fixed to one day, and the null metric means no per-bucket aggregate.
-        List<FacetTrend> result = EsOpenSearchApi.dateHistogram(query,"day",field,null);
-
-        return result;
+        return EsOpenSearchApi.dateHistogram(query,"day",field,null);
     }
 
     public List<Facet> histogram(HotParams params) throws Exception{
@@ -170,11 +153,9 @@ public class EsDataService {
 
         logger.info("query=" + JSON.toJSONString(query));
 
-        String field1 = "pubTimeStr";
+        String field = "pubTimeStr";
 
-        List<Facet> result = EsOpenSearchApi.dateHistogram(query,"day",field1);
-
-        return result;
+        return EsOpenSearchApi.dateHistogram(query,"day",field);
     }
 
 

@@ -65,8 +65,7 @@ public class SobeyDateAPI {
      * otherwise the topic keeps no task id and no exception is raised.
      */
     public final void addTask(Topic topic) throws ClientProtocolException, Exception {
-        String serverHost = sobeyUrl;
-        String url = serverHost + "/task_list";
+        String url = sobeyUrl + "/task_list";
         String contentType = topic.getSubjectType().getTag();
         List<String> keywords = topic.getKeywords();
         String location = "";
@@ -74,7 +73,7 @@ public class SobeyDateAPI {
         String taskName = System.nanoTime() + "-" + topic.getTopicName();
         List<Integer> sourceIds = topic.getSourceSite().stream().map(i -> i.getId()).collect(Collectors.toList());
         // Set before the POST, so the partition URL is recorded even when task creation fails.
-        topic.setPartitionURL(serverHost);
+        topic.setPartitionURL(sobeyUrl);
 
         HashMap<String, Object> taskConfig = new HashMap<>();
         taskConfig.put("content_type", contentType);
