@@ -4,7 +4,7 @@ import org.springframework.context.ApplicationContext;
 
 /**
  * The running application context, for classes that are not beans. Filled at start by
- * h.SpringUtils (which extends this class).
+ * SpringUtils (which extends this class).
  */
 public class ApplicationContextUtils {
 

@@ -10,7 +10,7 @@ import com.torvarex.bigdata.haiheservice.i18n.MessageSource;
 import org.junit.jupiter.api.Test;
 
 /**
- * The /es/basic jobs (issue 8), each reached through a front endpoint that forwards to it, on the documents of
+ * The /es/basic jobs, each reached through a front endpoint that forwards to it, on the documents of
  * es/test-news.json; then the query rules they rest on.
  */
 class EsEngineJobsTest extends EsTestBase {

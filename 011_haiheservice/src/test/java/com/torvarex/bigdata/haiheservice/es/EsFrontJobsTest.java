@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * The front endpoints of issue 9 (one test per controller, each endpoint once), on the documents of
+ * The front endpoints (one test per controller, each endpoint once), on the documents of
  * es/test-news.json as user p89_es; then the refusals they rest on.
  */
 class EsFrontJobsTest extends EsTestBase {
