@@ -638,6 +638,15 @@ public class UserController {
 		}
 	}
 
+	/**
+	 * An account is read by itself or by an account above it; an unknown account reads as null.
+	 */
+	private boolean mayRead(HttpServletRequest request, User user) {
+		User operator = (User) request.getAttribute("user");
+		return user == null || Objects.equals(operator.getId(), user.getId())
+				|| userService.checkUserIsParent(operator.getUsername(), user.getUsername());
+	}
+
 	@LoginAuth
 	@RequestMapping(value = "/account/getUserInfoById", method = RequestMethod.POST, consumes = MediaType.APPLICATION_JSON_VALUE)
 	@ResponseBody
@@ -648,13 +657,9 @@ public class UserController {
 			return new CodeResult(CodeResult.Code.Failed, MessageSource
 					.getMsg("params_error"));
 		try {
-			User operator = (User) request.getAttribute("user");
 			User user = userService.getUserById(Long.valueOf(id));
-			if (user != null) {
-				if (!Objects.equals(operator.getId(), user.getId())
-						&& !userService.checkUserIsParent(operator.getUsername(), user.getUsername()))
-					return CodeResult.failedResultByMsgSource("account_permission_denied");
-			}
+			if (!mayRead(request, user))
+				return CodeResult.failedResultByMsgSource("account_permission_denied");
 			Map<String, Object> object = new HashMap<>();
 			object.put("userInfo", user);
 			return CodeResult.successResult(null, object);
@@ -673,10 +678,7 @@ public class UserController {
 		if (StringUtils.isEmpty(id))
 			return CodeResult.failedResultByMsgSource("params_error");
 		try {
-			User operator = (User) request.getAttribute("user");
-			User user = userService.getUserById(Long.valueOf(id));
-			if (user != null && !Objects.equals(operator.getId(), user.getId())
-					&& !userService.checkUserIsParent(operator.getUsername(), user.getUsername()))
+			if (!mayRead(request, userService.getUserById(Long.valueOf(id))))
 				return CodeResult.failedResultByMsgSource("account_permission_denied");
 			List<Privilege> privileges = userService.getPrivileges(Long
 					.valueOf(id));
