@@ -47,6 +47,15 @@ public class PwdManager {
 		return chain.validateStep(step, request, params);
 	}
 
+	/**
+	 * Whether this session has passed the account and phone code steps of the forgotten-password
+	 * chain for the account id.
+	 */
+	public boolean isForgetVerified(HttpServletRequest request, Long id) {
+		ForgetPwdChain chain = (ForgetPwdChain) request.getSession().getAttribute("forgetPwd-chain");
+		return chain != null && chain.getStep(2).isValidate() && id.equals(chain.getUser().getId());
+	}
+
 	abstract class PwdChain {
 
 		protected List<Step> steps = new ArrayList<>();

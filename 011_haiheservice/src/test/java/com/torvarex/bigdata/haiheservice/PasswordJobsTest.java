@@ -101,7 +101,11 @@ class PasswordJobsTest extends ServiceTestBase {
         assertEquals(0, post("/user/login", null, "{\"username\":\"" + u + "\",\"pwd\":\"n1\"}").path("code").asInt());
 
         long id = jdbcTemplate.queryForObject("SELECT id FROM t_user WHERE name=?", Long.class, u);
-        assertEquals(0, post("/user/forgetPwd/update", null, "{\"id\":\"" + id + "\",\"pwd\":\"n2\",\"pwd2\":\"n2\"}").path("code").asInt());
+        String update = "{\"id\":\"" + id + "\",\"pwd\":\"n2\",\"pwd2\":\"n2\"}";
+        // only in the session that passed the phone code step, and only for its own account
+        assertEquals(msg("before_step_not_validate"), post("/user/forgetPwd/update", null, update).path("msg").asText());
+        assertEquals(msg("before_step_not_validate"), call("/user/forgetPwd/update", update.replace("\"" + id + "\"", "\"1\"")).path("msg").asText());
+        assertEquals(0, call("/user/forgetPwd/update", update).path("code").asInt());
         assertEquals(0, post("/user/login", null, "{\"username\":\"" + u + "\",\"pwd\":\"n2\"}").path("code").asInt());
     }
 

@@ -470,7 +470,7 @@ public class UserController {
 	}
 
 	/**
-	 * 忘记密码 id,pwd,pwd2
+	 * 忘记密码 id,pwd,pwd2, once this session has passed steps 1 and 2 of /forgetPwd for the account id
 	 * 
 	 * @param params
 	 * @return
@@ -490,6 +490,9 @@ public class UserController {
 			ownerId = Long.valueOf(id);
 		} catch (Exception e) {
 			return CodeResult.failedResultByMsgSource("params_error");
+		}
+		if (!pwdManager.isForgetVerified(request, ownerId)) {
+			return CodeResult.failedResultByMsgSource("before_step_not_validate");
 		}
 		User checkUser = userService.getUserByAccount(ownerId.longValue());
 		if (checkUser == null) {
