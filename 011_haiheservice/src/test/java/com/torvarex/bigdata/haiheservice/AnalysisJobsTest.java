@@ -134,7 +134,8 @@ class AnalysisJobsTest extends ServiceTestBase {
     @Test
     void originalArticleIsAnalysed() throws Exception {
         String site = "津门日报" + System.nanoTime();
-        jdbcTemplate.update("INSERT INTO t_user (name, password_hash, regTime, status, expTime, sitename) VALUES (?, 'x', NOW(), 1, '2099-12-31 23:59:59', ?)", site, site);
+        jdbcTemplate.update("INSERT INTO t_user (name, password_hash, regTime, source, status, type, expTime, sitename) VALUES (?, MD5('yc123'), NOW(), 1, 1, 1, '2099-12-31 23:59:59', ?)", site, site);
+        String token = login(site, "yc123");
         String title = "海河夜景" + System.nanoTime();
         List<Map<String, Object>> docs = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -156,14 +157,18 @@ class AnalysisJobsTest extends ServiceTestBase {
         body.put("comments", 2);
         body.put("relaId", 77);
         body.put("reads", 100);
-        JsonNode added = post("/analysis/ycdata", null, body);
+        // the site's own account only
+        assertEquals(MessageSource.getMsg("params_error"), post("/analysis/ycdata", null, body).path("msg").asText());
+        assertEquals(MessageSource.getMsg("account_permission_denied"), post("/analysis/ycdata", login("admin", "admin123"), body).path("msg").asText());
+        JsonNode added = post("/analysis/ycdata", token, body);
         assertEquals(0, added.path("code").asInt(), added.toString());
         Map<String, String> ask = Map.of("id", added.path("result").asText(), "siteName", site);
+        assertEquals(MessageSource.getMsg("params_error"), post("/analysis/getYcResult", null, ask).path("msg").asText());
 
-        JsonNode result = waitFor("/analysis/getYcResult", null, ask, 0);
+        JsonNode result = waitFor("/analysis/getYcResult", token, ask, 0);
         JsonNode spread = JSON.readTree(result.path("result").asText());
         assertEquals(3, spread.path("forwards").asInt(), result.toString());
         assertEquals("新华网", spread.path("sources").path(0).path("name").asText());
-        assertEquals(MessageSource.getMsg("user_not_exit"), post("/analysis/getYcResult", null, Map.of("id", "1", "siteName", "无此站" + System.nanoTime())).path("msg").asText());
+        assertEquals(MessageSource.getMsg("user_not_exit"), post("/analysis/getYcResult", token, Map.of("id", "1", "siteName", "无此站" + System.nanoTime())).path("msg").asText());
     }
 }

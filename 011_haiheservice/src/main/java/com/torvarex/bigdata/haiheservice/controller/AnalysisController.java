@@ -275,8 +275,9 @@ public class AnalysisController {
     }
 
 
+    @LoginAuth
     @RequestMapping(value = {"/ycdata" }, method = RequestMethod.POST,consumes = MediaType.APPLICATION_JSON_VALUE)
-    public Object ycAnalysis(@RequestBody YCParams params, BindingResult bindResult){
+    public Object ycAnalysis(@RequestBody YCParams params, BindingResult bindResult, HttpServletRequest request){
         if (bindResult.hasErrors()) {
             return new CodeResult(Code.Failed , MessageSource.getMsg("params_error"));
         }
@@ -284,6 +285,9 @@ public class AnalysisController {
         User user = userService.getUserBySiteName(siteName);
         if (user == null){
             return new CodeResult(CodeResult.Code.Failed  , MessageSource.getMsg("user_not_exit"));
+        }
+        if (!user.getId().equals(((User) request.getAttribute("user")).getId())) {
+            return new CodeResult(Code.Failed, MessageSource.getMsg("account_permission_denied"));
         }
        return transactionTemplate.execute(new TransactionCallback<CodeResult>() {
             @Override
@@ -339,8 +343,9 @@ public class AnalysisController {
         });
     }
 
+    @LoginAuth
     @RequestMapping(value = {"/getYcResult"}, method = RequestMethod.POST,consumes = MediaType.APPLICATION_JSON_VALUE)
-    public Object getYcResult(@RequestBody Map<String , String> params){
+    public Object getYcResult(@RequestBody Map<String , String> params, HttpServletRequest request){
 
         String id = params.get("id");
         if (StringUtils.isEmpty(id)){
@@ -350,6 +355,9 @@ public class AnalysisController {
         User user = userService.getUserBySiteName(siteName);
         if (user == null){
             return new CodeResult(CodeResult.Code.Failed  , MessageSource.getMsg("user_not_exit"));
+        }
+        if (!user.getId().equals(((User) request.getAttribute("user")).getId())) {
+            return new CodeResult(Code.Failed, MessageSource.getMsg("account_permission_denied"));
         }
         Long ownerId = user.getId();
         try {
