@@ -146,10 +146,9 @@ public class HttpUtils {
             if (entity != null) {
                 post.setEntity(entity);
             }
-
-            for (HttpRequestSetter set : sets) {
-                set.process(post);
-            }
+        }
+        for (HttpRequestSetter set : sets) {
+            set.process(post);
         }
         return executeRequest(post, defaultHandler);
     }
@@ -174,10 +173,9 @@ public class HttpUtils {
             if (entity != null) {
                 post.setEntity(entity);
             }
-
-            for (HttpRequestSetter set : sets) {
-                set.process(post);
-            }
+        }
+        for (HttpRequestSetter set : sets) {
+            set.process(post);
         }
         return executeRequest(post, responseHandler);
     }

@@ -63,5 +63,7 @@ class HttpUtilsTest {
 
         assertEquals("{\"name\":\"新闻\"}|t1", HttpUtils.executePost(base + "/echo", "{\"name\":\"新闻\"}", token));
         assertNull(HttpUtils.executePost(base + "/fail", "{}"));
+        // the setters apply to a post without a body as well
+        assertEquals("|t1", HttpUtils.executePost(base + "/echo", "", token));
     }
 }
