@@ -49,6 +49,9 @@ class LayoutDataServiceTest {
         // a template holding an object where the query has a plain value
         Files.writeString(dir.resolve("nested.json"), ENTRY.replace("post/test", "post/nested")
                 .replace("\"123\"", "{\"v\":\"123\"}"), StandardCharsets.UTF_8);
+        // a template holding a boolean
+        Files.writeString(dir.resolve("flag.json"), ENTRY.replace("post/test", "post/flag").replace("\"id\":\"123\"", "\"on\":true"),
+                StandardCharsets.UTF_8);
         LocalDataRepository repository = new LocalDataRepository();
         repository.setParentFilePath(dir.toString());
         repository.start();
@@ -59,6 +62,10 @@ class LayoutDataServiceTest {
         DataQueryParams nested = query("123");
         nested.setUrl("post/nested");
         assertNull(service.getData(nested));
+        DataQueryParams off = query("123");
+        off.setUrl("post/flag");
+        off.getParameterObj().put("on", false);
+        assertNull(service.getData(off));
     }
 
     @Test

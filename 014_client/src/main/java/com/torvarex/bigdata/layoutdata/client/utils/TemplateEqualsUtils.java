@@ -86,7 +86,7 @@ public class TemplateEqualsUtils {
         }
 
 
-        // Same-class values of any other type are not compared and always pass.
-        return true;
+        // Same-class values of any other type, such as booleans, match when equal.
+        return template.equals(params);
     }
 }
