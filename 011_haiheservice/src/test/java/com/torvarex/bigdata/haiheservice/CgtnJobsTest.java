@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.torvarex.bigdata.haiheservice.i18n.MessageSource;
@@ -89,6 +90,16 @@ class CgtnJobsTest extends ServiceTestBase {
             sum += day.path("count").asLong();
         }
         assertEquals(2, sum);
+        // a newer record without a numeric emotion score does not stop the count of the others
+        Map<String, Object> unreadable = doc(9100035, 51644, 9133, 0, "p10乙", "p10乙", 1, 1, 0, 0, 25178, 2001, "人民网", "深圳", 440000);
+        unreadable.put("emotionScore", "x");
+        RemoteStandIns.remoteSearch().load(Arrays.asList(unreadable,
+                doc(9100036, 51644, 9133, 0, "p10乙", "p10乙", 2, 1, 0, 0, 25178, 2001, "人民网", "深圳", 440000)));
+        sum = 0;
+        for (JsonNode day : get("/api/cgtn/trends?access_token=t&eventId=9133&interval=day").path("result").path("doc_count")) {
+            sum += day.path("count").asLong();
+        }
+        assertEquals(1, sum);
     }
 
     @Test

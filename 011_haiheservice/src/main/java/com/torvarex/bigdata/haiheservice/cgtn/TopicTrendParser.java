@@ -80,8 +80,9 @@ public class TopicTrendParser {
 
         if (recordsArray != null) {
             int length = recordsArray.size();
-            try {
-                for (int i = 0; i < length; i++) {
+            for (int i = 0; i < length; i++) {
+                // a record that cannot be read is skipped, the others are still counted
+                try {
                     JSONObject object = recordsArray.getJSONObject(i);
                     if (object != null) {
                         Long pubTime = object.getLong("pubTime");
@@ -113,10 +114,10 @@ public class TopicTrendParser {
                                         + emotionScore);
                         topics.get(cursor).setParentSource(parentSource);
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    logger.error("param listData failed", e);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                logger.error("param listData failed", e);
             }
 
         }
