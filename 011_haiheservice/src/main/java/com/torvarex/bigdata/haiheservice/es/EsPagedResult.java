@@ -59,10 +59,10 @@ public class EsPagedResult<T> extends EsResult<T> {
 
     public EsPagedResult(String message, Integer errorCode, Boolean success) {
         super.addFailureMessage(message);
-        super.setErrorCode(errorCode);
-        // setSuccess runs last. false resets the code to 500, dropping errorCode. true keeps the
-        // code but marks the result successful despite the failure message.
+        // setErrorCode runs after setSuccess, so the given code replaces the 500 that
+        // setSuccess(false) sets.
         super.setSuccess(success);
+        super.setErrorCode(errorCode);
     }
 
     public Integer getPageSize() {
