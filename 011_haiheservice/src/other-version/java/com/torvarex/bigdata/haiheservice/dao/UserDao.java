@@ -231,7 +231,7 @@ public class UserDao {
         // Counts direct children with AVAILABLE status only. COUNT always returns one row, so an
         // unknown userId gives 0.
         List<Integer> list = jdbcTemplate.query("SELECT COUNT(1) as total FROM `t_user`" +
-            " WHERE `parentAccount`=(SELECT `name` FROM `t_user` WHERE `id`=?) AND `status`=?", new Object[]{userId, User.Status.AVAILABLE}
+            " WHERE `parentAccount`=(SELECT `name` FROM `t_user` WHERE `id`=?) AND `status`=?", new Object[]{userId, User.Status.AVAILABLE.intValue()}
             , new RowMapper<Integer>() {
                 @Override
                 public Integer mapRow(ResultSet resultSet, int i) throws SQLException {

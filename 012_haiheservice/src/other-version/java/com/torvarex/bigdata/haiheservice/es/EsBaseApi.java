@@ -255,9 +255,8 @@ public class EsBaseApi {
     }
 
     /**
-     * The aggregation fetched pageIndex*pageSize buckets, each with one top hit, so the page is
-     * sliced here in memory. Example: pageIndex 3 and pageSize 10 fetch up to 30 buckets, and this
-     * returns records 20 to 29.
+     * The aggregation fetched at least pageIndex*pageSize buckets, each with one top hit, so the
+     * page is sliced here in memory. Example: pageIndex 3 and pageSize 10 return records 20 to 29.
      */
     private static EsPagedResult<EsSearchResult> FacetEventResult(
             Integer pageIndex,
@@ -854,9 +853,10 @@ public class EsBaseApi {
         // The event exec groups on "cluster" and drops clusters with fewer than 2 documents.
         if (exec == EsOpenSearchApi.EXEC.event) {
             minDocCount = 2;
-            // Enough buckets are fetched to cover every page up to the requested one, because the
-            // terms aggregation has no offset.
-            faceSize = pageIndex * pageSize;
+            // At least faceSize buckets are fetched, and more when needed to cover every page up
+            // to the requested one, because the terms aggregation has no offset. The total then
+            // counts the groups beyond the requested page too.
+            faceSize = Math.max(faceSize, pageIndex * pageSize);
             AggregationBuilder aggregationBuilder = setAggs("cluster", faceSize, minDocCount, setFacetSortField);
 
             response = request.addAggregation(aggregationBuilder)
@@ -865,7 +865,7 @@ public class EsBaseApi {
 
         } else if (exec == EsOpenSearchApi.EXEC.news) {
             minDocCount = 1;
-            faceSize = pageIndex * pageSize;
+            faceSize = Math.max(faceSize, pageIndex * pageSize);
             AggregationBuilder aggregationBuilder = setAggs("clusterId", faceSize, minDocCount, setFacetSortField);
             response = request.addAggregation(aggregationBuilder)
                     .execute().actionGet();
