@@ -135,22 +135,7 @@ public class HttpUtils {
      * @return
      */
     public static String executePost(String url, String content, HttpRequestSetter... sets) {
-        HttpPost post = new HttpPost(url);
-        if (!StringUtils.isBlank(content)) {
-            StringEntity entity = null;
-            try {
-                entity = new StringEntity(content, "UTF-8");
-            } catch (UnsupportedCharsetException e) {
-                e.printStackTrace();
-            }
-            if (entity != null) {
-                post.setEntity(entity);
-            }
-        }
-        for (HttpRequestSetter set : sets) {
-            set.process(post);
-        }
-        return executeRequest(post, defaultHandler);
+        return executePost(url, content, defaultHandler, sets);
     }
 
     /**
