@@ -51,38 +51,12 @@ public class CacheUtil {
   }
 
   public static Object Ctable(HotParams hotParams, String cacheName, String method) {
-    AppCacheManager appCacheManager = ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
-    Cache cache = appCacheManager.getCache(cacheName);
-    if (cache == null) {
-      logger.error(cacheName + " Cache does not exist!");
-    }
     // Entries match on MD5 of toString(), so params with equal strings share one entry; a null
-    // hotParams throws here, outside the try.
-    String key = MD5.md5(hotParams.toString());
-    Cache.ValueWrapper value = null;
-    try {
-      value = cache.get(method + "_" + key);
-    } catch (Exception e) {
-      logger.error(cacheName + " Cache add exception！");
-      return null;
-    }
-    if (value == null) {
-      return null;
-    }
-    return value.get();
+    // hotParams throws here.
+    return Ctable((Object) MD5.md5(hotParams.toString()), cacheName, method);
   }
 
   public static void Cput(HotParams hotParams, String cacheName, String method, Object object) {
-    AppCacheManager appCacheManager = ApplicationContextUtils.applicationContext.getBean(AppCacheManager.class);
-    Cache cache = appCacheManager.getCache(cacheName);
-    if (cache == null) {
-      logger.error(cacheName + " Cache does not exist!");
-    }
-    String key = MD5.md5(hotParams.toString());
-    try {
-      cache.put(method + "_" + key, object);
-    } catch (Exception e) {
-      logger.error(cacheName + " Cache add exception！");
-    }
+    Cput((Object) MD5.md5(hotParams.toString()), cacheName, method, object);
   }
 }
